@@ -1,0 +1,17 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FifthActionListener
+  implements ActionListener
+{
+  final MainFrame owner;
+
+  FifthActionListener(MainFrame m)
+  {
+    this.owner = m;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    MainFrame.onFifthAction(this.owner, e);
+  }
+}

@@ -1,0 +1,17 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FirstActionListener
+  implements ActionListener
+{
+  final MainFrame owner;
+
+  FirstActionListener(MainFrame m)
+  {
+    this.owner = m;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    MainFrame.onFirstAction(this.owner, e);
+  }
+}

@@ -1,0 +1,17 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FourthActionListener
+  implements ActionListener
+{
+  final MainFrame owner;
+
+  FourthActionListener(MainFrame m)
+  {
+    this.owner = m;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    MainFrame.onFourthAction(this.owner, e);
+  }
+}

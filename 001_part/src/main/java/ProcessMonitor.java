@@ -1,0 +1,57 @@
+import javax.swing.SwingUtilities;
+
+class ProcessMonitor implements Runnable {
+  final LogDialog owner;
+  int index;
+
+  ProcessMonitor(LogDialog l) {
+    this.owner = l;
+    this.index = 0;
+  }
+
+  public void run() {
+    boolean batch = FolderScanDialog.singlePass;
+    while (true)
+    {
+      // Stop once the worker is done and every entry has been shown
+      if (LogDialog.isFinished(this.owner) && this.index >= LogDialog.getEntries(this.owner).size()) break;
+
+      if (LogDialog.getEntries(this.owner).size() > 0) {
+        if (this.index < LogDialog.getEntries(this.owner).size()) {
+          SwingUtilities.invokeLater(new ListAppender(this));
+          if (batch) {
+            SwingUtilities.invokeLater(new DotAppender(this));
+          }
+        }
+        else
+        {
+          SwingUtilities.invokeLater(new DotAppender(this));
+        }
+      }
+
+      try {
+        Thread.sleep(500L);
+      }
+      catch (Exception localException1)
+      {
+        if (batch) break;
+      }
+    }
+
+    if (!LogDialog.isStopRequested(this.owner)) {
+      SwingUtilities.invokeLater(new ResultNotifier(this));
+      if (!batch) return;
+    }
+    Config.scanFinished = true;
+    Environment.scanResult = LogDialog.getWorker(this.owner).getResult();
+    Config.resultsUpdated = true;
+
+    LogDialog.getWorker(this.owner).close();
+    LogDialog.setWorker(this.owner, null);
+    try {
+      Thread.sleep(300L);
+    } catch (Exception localException3) {
+    }
+    SwingUtilities.invokeLater(new HideWindowsTask(this));
+  }
+}

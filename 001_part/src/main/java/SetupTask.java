@@ -1,0 +1,76 @@
+class SetupTask
+  implements Runnable
+{
+  final DownloadDialog owner;
+  final boolean localOnly;
+  final String name;
+
+  SetupTask(DownloadDialog owner, boolean localOnly, String name)
+  {
+    this.owner = owner;
+    this.localOnly = localOnly;
+    this.name = name;
+  }
+
+  public void run() {
+    int flag = Config.flowFlag;
+    if (!this.localOnly) {
+      AppContext.engine.setTargetPath(this.owner.targetFile.getAbsolutePath());
+    }
+    if (this.owner.mode == 0 && this.owner.fileList == null) {
+      AppContext.engine.applySetting(Environment.getPrimarySetting());
+      if (AppContext.engine.supportsSecondarySetting()) {
+        if (Environment.getPrimarySetting() > 0) {
+          AppContext.engine.applySetting(Environment.getSecondarySetting());
+        }
+      }
+      if (this.owner.messageSet) {
+        if (this.owner.message != null) AppContext.engine.setMessage(this.owner.message);
+      }
+
+      AppContext.engine.download(this.owner.mediaUrl, this.owner.objectName);
+
+      this.owner.bytesDone = AppContext.engine.getBytesTransferred();
+      if (flag == 0) {
+        this.owner.finished = true;
+        return;
+      }
+    }
+
+    if (this.owner.mode == 0 && this.owner.fileList != null) {
+      int count = this.owner.fileList.size();
+      AppContext.engine.applySetting(Environment.getPrimarySetting());
+
+      for (int i = 0; i < count; i++) {
+        AppContext.engine.downloadItem(((Long)this.owner.fileList.get(i)).longValue(), ((Long)this.owner.objectList.get(i)).longValue(), this.owner.index, this.name, null, this.owner.fullCover, null, null, this.owner.fileNameOnly);
+
+        this.owner.bytesDone += AppContext.engine.getBytesTransferred();
+        if (flag != 0) break;
+      }
+      if (flag == 0) {
+        this.owner.finished = true;
+        return;
+      }
+    }
+
+    if (this.owner.mode == 1 && AppContext.transferMode == 1) {
+      AppContext.engine.applySetting(Environment.getPrimarySetting());
+      AppContext.engine.downloadUrl(this.owner.urlString);
+
+      this.owner.bytesDone = AppContext.engine.getBytesTransferred();
+      if (flag == 0) {
+        this.owner.finished = true;
+        return;
+      }
+    }
+
+    if (this.owner.mode == 1 && AppContext.transferMode == 2 && this.owner.info != null) {
+      AppContext.engine.applySetting(Environment.getPrimarySetting());
+      AppContext.engine.downloadItem(this.owner.info.fileId, this.owner.info.objectId, this.owner.info.index, this.owner.info.name, this.owner.info.details, this.owner.info.fullCover, null, null, null);
+
+      this.owner.bytesDone = AppContext.engine.getBytesTransferred();
+    }
+
+    this.owner.finished = true;
+  }
+}

@@ -1,0 +1,17 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ThirdActionListener
+  implements ActionListener
+{
+  final MainFrame owner;
+
+  ThirdActionListener(MainFrame m)
+  {
+    this.owner = m;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    MainFrame.onThirdAction(this.owner, e);
+  }
+}
