@@ -880,7 +880,7 @@ public class FileQueuePanel extends JPanel {
     private static String decode(String current) {
         char[] chars = current.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -901,7 +901,7 @@ public class FileQueuePanel extends JPanel {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -315,8 +315,7 @@ public class FormatReader {
         } else if (itemName.equals(strings[56])
                 || itemName.equals(strings[68])
                 || itemName.equals(strings[58])) {
-            this.value = ValueDecoders.decodeDirect(encoded);
-            if (this.value == null) {
+            if (!decodeCoordinate(encoded)) {
                 return false;
             }
         } else {
@@ -324,7 +323,7 @@ public class FormatReader {
                     || itemName.equals(strings[60])
                     || itemName.equals(strings[71])
                     || itemName.equals(strings[74])) {
-                String record = ValueDecoders.decodeRecord(encoded);
+                String record = parseDateTime(encoded) ? this.value : null;
                 if (record == null) {
                     this.value = null;
                     return false;
@@ -854,12 +853,11 @@ public class FormatReader {
         strings = decoded;
     }
 
-    // Strings are stored xor-ed with a repeating five-value key; the first character
-    // is xor-ed before the length is checked.
+    // Strings are stored xor-ed with a repeating five-value key.
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -880,7 +878,7 @@ public class FormatReader {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }
