@@ -4,9 +4,9 @@ import java.awt.event.ActionListener;
 class ActionForwarder
     implements ActionListener
 {
-    final FilterBrowser target;
+    final MainFrame target;
 
-    ActionForwarder(FilterBrowser browser)
+    ActionForwarder(MainFrame browser)
     {
         target = browser;
     }
@@ -14,6 +14,6 @@ class ActionForwarder
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        FilterBrowser.onAction(target, event);
+        MainFrame.onAction(target, event);
     }
 }

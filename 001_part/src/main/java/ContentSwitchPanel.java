@@ -29,7 +29,7 @@ public class ContentSwitchPanel
             current = null;
         }
         current = pan;
-        add(current, strings[1]);
+        add(current);
 
         validate();
         repaint();
@@ -50,7 +50,7 @@ public class ContentSwitchPanel
             current = null;
         }
         current = pan;
-        add(current, strings[0]);
+        add(current);
 
         validate();
         repaint();

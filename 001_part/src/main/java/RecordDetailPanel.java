@@ -90,7 +90,7 @@ public class RecordDetailPanel extends JPanel
         ArrayList transferList = AppContext.engine.getBlockRows(rowId, 2);
         if (transferList != null)
         {
-            summaryModel = new ColumnTableModel( AppContext.engine.getSummaryColumnNames() );
+            summaryModel = new ResultTableModel( AppContext.engine.getSummaryColumnNames() );
 
             summaryTable.setModel(summaryModel);
             summaryTable.getTableHeader().setReorderingAllowed( false );
@@ -132,7 +132,7 @@ public class RecordDetailPanel extends JPanel
                 if (Config.TEST != 0) break;
             }
 
-            indexedModel = new ColumnTableModel(columnNames);
+            indexedModel = new ResultTableModel(columnNames);
             indexedTable.setModel(indexedModel);
             indexedTable.getTableHeader().setReorderingAllowed( false );
 
@@ -151,7 +151,7 @@ public class RecordDetailPanel extends JPanel
         transferList = AppContext.engine.getBlockRows(rowId, 5);
         if (transferList != null)
         {
-            detailsModel = new ColumnTableModel( AppContext.engine.getDetailColumnNames() );
+            detailsModel = new ResultTableModel( AppContext.engine.getDetailColumnNames() );
 
             detailsTable.setModel(detailsModel);
             detailsTable.getTableHeader().setReorderingAllowed( false );
