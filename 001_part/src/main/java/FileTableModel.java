@@ -5,6 +5,7 @@ import javax.swing.table.DefaultTableModel;
  */
 class FileTableModel extends DefaultTableModel
 {
+  // the sixth column is CheckedTableModel's check box
   private static final Class[] TYPES = { String.class, Integer.class, Integer.class, Long.class, Integer.class, Boolean.class };
 
   FileTableModel()

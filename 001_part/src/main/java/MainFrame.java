@@ -67,7 +67,7 @@ public class MainFrame
         filterField.addActionListener(new ActionForwarder(this));
         filterButton = new JButton("Filter");
         filterButton.addActionListener(new ActionDispatcher(this));
-        tree = new JTree();
+        tree = new JTree(new TreeElement("Data files", TreeElement.ROOT, 0));
         tree.setCellRenderer(new IconTreeCellRenderer());
         treeScroll = new JScrollPane(tree);
         contentPanel = new ContentSwitchPanel();

@@ -4,11 +4,11 @@ import java.awt.event.ActionListener;
 class PanelActionListener
   implements ActionListener
 {
-  final ItemPickerDialog owner;
+  final LogDialog owner;
 
-  PanelActionListener(ItemPickerDialog dialog) { this.owner = dialog; }
+  PanelActionListener(LogDialog dialog) { this.owner = dialog; }
 
   public void actionPerformed(ActionEvent e) {
-    ItemPickerDialog.dispatchCancel(this.owner, e);
+    LogDialog.dispatchCancel(this.owner, e);
   }
 }

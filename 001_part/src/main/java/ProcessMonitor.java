@@ -10,7 +10,7 @@ class ProcessMonitor implements Runnable {
   }
 
   public void run() {
-    boolean batch = FolderScanDialog.singlePass;
+    boolean batch = FileListDialog.singlePass;
     while (true)
     {
       // Stop once the worker is done and every entry has been shown
@@ -42,16 +42,21 @@ class ProcessMonitor implements Runnable {
       SwingUtilities.invokeLater(new ResultNotifier(this));
       if (!batch) return;
     }
+    handOn(this);
+  }
+
+  // Hands the result on and hides the windows (also called by ResultNotifier)
+  static void handOn(ProcessMonitor monitor) {
     Config.scanFinished = true;
-    Environment.scanResult = LogDialog.getWorker(this.owner).getResult();
+    Environment.scanResult = LogDialog.getWorker(monitor.owner).getResult();
     Config.resultsUpdated = true;
 
-    LogDialog.getWorker(this.owner).close();
-    LogDialog.setWorker(this.owner, null);
+    LogDialog.getWorker(monitor.owner).close();
+    LogDialog.setWorker(monitor.owner, null);
     try {
       Thread.sleep(300L);
     } catch (Exception localException3) {
     }
-    SwingUtilities.invokeLater(new HideWindowsTask(this));
+    SwingUtilities.invokeLater(new HideWindowsTask(monitor));
   }
 }

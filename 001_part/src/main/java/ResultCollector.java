@@ -38,7 +38,7 @@ class ResultCollector
   }
 
   public void run() {
-    boolean batch = FolderScanDialog.singlePass;
+    boolean batch = FileListDialog.singlePass;
 
     LogDialog.getEntries(this.owner).add(LogDialog.getOutputs(this.owner)[0].toString());
 

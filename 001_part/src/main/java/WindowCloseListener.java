@@ -9,12 +9,12 @@ class WindowCloseListener
         extends WindowAdapter {
 
     // Variables de la classe
-    final FolderScanDialog owner;
+    final FileListDialog owner;
 
     ///////////////////////////////////////////////////
     // Constructeur
     ///////////////////////////////////////////////////
-    WindowCloseListener(FolderScanDialog owner) {
+    WindowCloseListener(FileListDialog owner) {
         super();
         this.owner = owner;
     }
@@ -24,6 +24,6 @@ class WindowCloseListener
     ///////////////////////////////////////////////////////
     @Override
     public void windowClosing(WindowEvent event) {
-        FolderScanDialog.dispatchWindowClosing(this.owner, event);
+        FileListDialog.dispatchWindowClosing(this.owner, event);
     }
 }
