@@ -24,8 +24,7 @@ class ListFiller
       } catch (Exception e) {
       }
       end = TaskRunner.isFinished(this.runner);
-      final boolean last = end;
-      SwingUtilities.invokeLater(() -> ScrollAnimator.moveLines(this.panel, last));
+      SwingUtilities.invokeLater(new LineMover(this, end));
     }
   }
 }

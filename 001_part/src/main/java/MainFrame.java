@@ -253,6 +253,10 @@ public class MainFrame
 
     static void onFifthAction(MainFrame frame, ActionEvent event)
     {
+        if (AppContext.engine == null) {
+            JOptionPane.showMessageDialog(frame, "Open data files first.", "No data", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         TreeElement node = frame.getSelectedObject(false);
         new DownloadDialog(frame, node).setVisible(true);
     }

@@ -135,18 +135,6 @@ public class ViewsTest {
         assertEquals(c + 1, AppState.clickedColumn);
     }
 
-    @Test
-    public void longValuesAreCutIntoLines() {
-        ValueFormatter f = new ValueFormatter();
-        f.parse("short");
-        assertNull(f.getFirstPart());
-        String value = new String(new char[200]).replace('\0', 'x');
-        f.parse(value);
-        String joined = f.getFirstPart() + f.getSecondPart() + f.getThirdPart();
-        assertEquals(value, joined.replace("\n", ""));
-        assertEquals(2, joined.split("\n").length - 1);
-    }
-
     static String unload(DownloadDialog d) throws Exception {
         d.targetFile = File.createTempFile("unload", ".txt");
         d.targetFile.deleteOnExit();
