@@ -1,4 +1,3 @@
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,7 +70,6 @@ public class MainFrame
         tree.setCellRenderer(new IconTreeCellRenderer());
         treeScroll = new JScrollPane(tree);
         contentPanel = new ContentSwitchPanel();
-        contentPanel.setPreferredSize(new Dimension(800, 560));
 
         GroupLayout layout = new GroupLayout(mainPanel);
         mainPanel.setLayout(layout);
@@ -85,7 +83,7 @@ public class MainFrame
                         .add(filterButton))
                     .add(treeScroll, GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(contentPanel, GroupLayout.DEFAULT_SIZE, 800, Short.MAX_VALUE)
+                .add(contentPanel, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE)
                 .addContainerGap()
         );
         layout.setVerticalGroup(
@@ -96,11 +94,11 @@ public class MainFrame
                     .add(filterField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(filterButton))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(treeScroll, GroupLayout.DEFAULT_SIZE, 530, Short.MAX_VALUE)
+                .add(treeScroll, GroupLayout.DEFAULT_SIZE, 750, Short.MAX_VALUE)
                 .addContainerGap())
             .add(layout.createSequentialGroup()
                 .addContainerGap()
-                .add(contentPanel, GroupLayout.DEFAULT_SIZE, 560, Short.MAX_VALUE)
+                .add(contentPanel, GroupLayout.DEFAULT_SIZE, 780, Short.MAX_VALUE)
                 .addContainerGap())
         );
         getContentPane().add(mainPanel);

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -13,9 +12,7 @@ import java.util.zip.CRC32;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The engine on data files written with the block layout: find, import, details, unload
@@ -24,42 +21,15 @@ public class ChoiceItemTest
 {
     static final int BLOCK = 2048;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private String data;
     private ChoiceItem engine;
 
     // a segment header block: the first leaves of the entries are leaf rows
     static void header(ByteBuffer b, int at, int objectId, int indexRoot, int entries, int leaves)
     {
-        b.put(at, (byte) 1);
-        b.putInt(at + 4, objectId);
-        b.putInt(at + 32, 9);                  // root page
-        b.putInt(at + 32 + 16, 8192);          // total bytes
-        b.putInt(at + 32 + 28, BLOCK);         // block size
-        b.put(at + 32 + 33, (byte) 2);         // type code
-        b.put(at + 32 + 34, (byte) 2);
-        b.put(at + 32 + 35, (byte) 2);
-        b.putInt(at + 32 + 36, indexRoot);
+        TestFiles.header(b, at, 1, objectId, 8192, BLOCK, indexRoot);
+        TestFiles.entries(b, at, 9, 2, entries, leaves, 3);
         b.putInt(at + 32 + 40, 55);
-        b.putShort(at + 32 + 60, (short) entries);
-        b.putShort(at + 32 + 62, (short) leaves);
-        for (int e = 0; e < entries; e++) {
-            int p = at + 32 + 1184 + 8 * e;
-            b.putInt(p, 100 + e);
-            b.putShort(p + 4, (short) (e + 1));
-            b.put(p + 6, (byte) 3);
-        }
-    }
-
-    String write(String name, byte[] bytes) throws Exception
-    {
-        File file = folder.newFile(name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
-        return file.getPath();
     }
 
     static List lines(String path) throws Exception
@@ -74,7 +44,7 @@ public class ChoiceItemTest
         ByteBuffer b = ByteBuffer.allocate(3 * BLOCK);
         header(b, 0, 5, 77, 3, 2);
         header(b, 2 * BLOCK, 6, -1, 1, 1);
-        data = write("a.dat", b.array());
+        data = TestFiles.write("a.dat", b.array());
         engine = new ChoiceItem(new String[] {data}, new int[] {BLOCK}, new int[] {3}, ByteOrder.BIG_ENDIAN);
         assertTrue(engine.isReady());
         assertTrue(engine.importBlocks());
@@ -124,7 +94,7 @@ public class ChoiceItemTest
         byte[] bytes = new byte[2 * BLOCK];
         bytes[BLOCK] = 1;
         bytes[BLOCK + 1] = 1;
-        String path = write("b.dat", bytes);
+        String path = TestFiles.write("b.dat", bytes);
         CRC32 crc = new CRC32();
         crc.update(bytes);
         assertFalse(ready(path, 3 * BLOCK, -1));
@@ -132,7 +102,7 @@ public class ChoiceItemTest
         assertTrue(ready(path, 2 * BLOCK, (int) crc.getValue()));
         assertFalse(new ChoiceItem(new String[] {path}, new int[] {3 * BLOCK}, new int[] {1}, ByteOrder.BIG_ENDIAN).isReady());
 
-        ChoiceItem free = new ChoiceItem(new String[] {write("c.dat", new byte[2 * BLOCK])}, new int[] {BLOCK},
+        ChoiceItem free = new ChoiceItem(new String[] {TestFiles.write("c.dat", new byte[2 * BLOCK])}, new int[] {BLOCK},
                                          new int[] {1}, ByteOrder.BIG_ENDIAN);
         assertTrue(free.isReady());
         assertNull(free.getResult());
@@ -155,7 +125,7 @@ public class ChoiceItemTest
     @Test
     public void downloadWritesOneLinePerRow() throws Exception
     {
-        String out = folder.newFile("out.txt").getPath();
+        String out = TestFiles.write("out.txt", new byte[0]);
         engine.setTargetPath(out);
         engine.setMessage("hello");
         engine.applySetting(1);
@@ -179,8 +149,8 @@ public class ChoiceItemTest
     @Test
     public void downloadUrlUnloadsTheListedObjects() throws Exception
     {
-        String format = write("f.txt", "3 5\n\nab\ncd\n\n6\n\nef\n\n".getBytes());
-        String out = folder.newFile("out.txt").getPath();
+        String format = TestFiles.write("f.txt", "3 5\n\nab\ncd\n\n6\n\nef\n\n".getBytes());
+        String out = TestFiles.write("out.txt", new byte[0]);
         engine.setTargetPath(out);
         engine.downloadUrl(format);
         List lines = lines(out);

@@ -1,14 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -16,18 +11,13 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The file queue as MainFrame sets it up: start imports, a list file, and the warnings of start
  */
 public class FileQueuePanelTest
 {
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
-
   private JFrame frame;
   private FileQueuePanel panel;
   private DefaultTableModel model;
@@ -49,7 +39,7 @@ public class FileQueuePanelTest
       frame.getContentPane().add(panel);
       frame.pack();
       frame.setVisible(true);
-      model = (DefaultTableModel) ((JTable) find(panel, JTable.class)).getModel();
+      model = (DefaultTableModel) ((JTable) TestFiles.find(panel, JTable.class, 0)).getModel();
     });
   }
 
@@ -61,29 +51,11 @@ public class FileQueuePanelTest
     }
   }
 
-  private static Component find(Component c, Class type) {
-    if (type.isInstance(c)) return c;
-    if (c instanceof Container) {
-      for (Component child : ((Container) c).getComponents()) {
-        Component found = find(child, type);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   // a file of 8192-byte blocks: a segment header (when objectId > 0) followed by free blocks
   private File dataFile(String name, int objectId, int length) throws Exception {
     ByteBuffer b = ByteBuffer.allocate(length);
-    if (objectId > 0) {
-      b.putInt(4, objectId);
-      b.putInt(32 + 16, length);
-      b.putInt(32 + 28, 8192);
-      b.putInt(32 + 36, 0xFFFFFFFF);
-    }
-    File f = tmp.newFile(name);
-    Files.write(f.toPath(), b.array());
-    return f;
+    if (objectId > 0) TestFiles.header(b, 0, 0, objectId, length, 8192, -1);
+    return new File(TestFiles.write(name, b.array()));
   }
 
   private void addRow(File f, int fileNumber, Boolean use) throws Exception {
@@ -94,31 +66,9 @@ public class FileQueuePanelTest
   // runs start (or load list) on the event thread while another thread answers the modal dialog
   // it opens: approves the chooser with the given file, or closes the warning; true when one came
   private boolean runAnswering(Runnable action, File choice) throws Exception {
-    boolean[] seen = new boolean[1];
-    Thread answer = new Thread(() -> {
-      for (int i = 0; i < 200 && !seen[0]; i++) {
-        for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isShowing()) {
-            seen[0] = true;
-            SwingUtilities.invokeLater(() -> {
-              JFileChooser chooser = (JFileChooser) find(w, JFileChooser.class);
-              if (choice != null) {
-                chooser.setSelectedFile(choice);
-                chooser.approveSelection();
-              } else {
-                w.dispose();
-              }
-            });
-            break;
-          }
-        }
-        try { Thread.sleep(50); } catch (InterruptedException e) { }
-      }
-    });
-    answer.start();
+    FutureTask answer = TestFiles.dismiss(10000, choice);
     SwingUtilities.invokeAndWait(action);
-    answer.join();
-    return seen[0];
+    return answer.get() != null;
   }
 
   @Test(timeout = 60000)
@@ -144,10 +94,9 @@ public class FileQueuePanelTest
   public void listFileAddsOnlyItsGoodLines() throws Exception {
     open(0);
     File good = dataFile("good.dat", 0, 8192);
-    File list = tmp.newFile("queue.txt");
-    Files.write(list.toPath(), ("\"" + new File(tmp.getRoot(), "missing.dat") + "\"\n"
+    File list = new File(TestFiles.write("queue.txt", ("\"" + new File(good.getParentFile(), "missing.dat") + "\"\n"
         + "\"" + good.getAbsolutePath() + "\n"
-        + "\n\"" + good.getAbsolutePath() + "\"\n").getBytes());
+        + "\n\"" + good.getAbsolutePath() + "\"\n").getBytes()));
     assertTrue(runAnswering(() -> FileQueuePanel.callLoadListFile(panel, null), list));
     assertEquals(1, model.getRowCount());
     assertEquals(good.getAbsolutePath(), model.getValueAt(0, 0));

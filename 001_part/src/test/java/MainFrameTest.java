@@ -2,10 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -18,35 +14,13 @@ import org.junit.Test;
 
 public class MainFrameTest {
 
-    private static Component find(Container container, Class type) {
-        for (int i = 0; i < container.getComponentCount(); i++) {
-            Component child = container.getComponent(i);
-            if (type.isInstance(child)) return child;
-            if (child instanceof Container) {
-                Component found = find((Container) child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     // a data file of 8192-byte blocks: one header block for each object id
     private static String dataFile(long[] objectIds) throws Exception {
-        File file = File.createTempFile("objects", ".dat");
-        file.deleteOnExit();
-        ByteBuffer blocks = ByteBuffer.allocate(8192 * objectIds.length).order(ByteOrder.BIG_ENDIAN);
+        ByteBuffer blocks = ByteBuffer.allocate(8192 * objectIds.length);
         for (int i = 0; i < objectIds.length; i++) {
-            int base = 8192 * i;
-            blocks.put(base, (byte) 1);
-            blocks.putInt(base + 4, (int) objectIds[i]);
-            blocks.putInt(base + 32 + 16, 8192);
-            blocks.putInt(base + 32 + 28, 8192);
-            blocks.putInt(base + 32 + 36, -1);
+            TestFiles.header(blocks, 8192 * i, 1, (int) objectIds[i], 8192, 8192, -1);
         }
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(blocks.array());
-        out.close();
-        return file.getPath();
+        return TestFiles.write("objects.dat", blocks.array());
     }
 
     private static int objectNodes(TreeModel model, Object node) {
@@ -68,8 +42,8 @@ public class MainFrameTest {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { new AppMain().start(); } });
         MainFrame frame = (MainFrame) AppContext.mainFrame;
         assertTrue(frame.isVisible());
-        assertTrue(find(frame.getContentPane(), JTree.class) != null);
-        assertSame(AppContext.contentPanel, find(frame.getContentPane(), ContentSwitchPanel.class));
+        assertTrue(TestFiles.find(frame.getContentPane(), JTree.class, 0) != null);
+        assertSame(AppContext.contentPanel, TestFiles.find(frame.getContentPane(), ContentSwitchPanel.class, 0));
         frame.dispose();
     }
 
@@ -77,8 +51,8 @@ public class MainFrameTest {
     public void filterKeepsOnlyMatchingNodes() throws Exception {
         AppContext.engine = importFile(new long[]{7, 12});
         final MainFrame frame = new MainFrame();
-        final JTextField filter = (JTextField) find(frame.getContentPane(), JTextField.class);
-        JTree tree = (JTree) find(frame.getContentPane(), JTree.class);
+        final JTextField filter = (JTextField) TestFiles.find(frame.getContentPane(), JTextField.class, 0);
+        JTree tree = (JTree) TestFiles.find(frame.getContentPane(), JTree.class, 0);
         assertEquals(2, objectNodes(tree.getModel(), tree.getModel().getRoot()));
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { filter.setText("Object 12"); filter.postActionEvent(); } });
         assertEquals(1, objectNodes(tree.getModel(), tree.getModel().getRoot()));

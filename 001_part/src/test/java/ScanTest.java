@@ -2,10 +2,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -13,28 +11,20 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The block-size scan from the log window to the file queue: a full scan, single pass, and a stop
  */
 public class ScanTest
 {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private String message;
 
     // blocks of the size; the block at header states the size, the ones before it are free
     private String file(String name, int size, int blocks, int header) throws Exception {
         ByteBuffer buf = ByteBuffer.allocate(size * blocks);
-        buf.put(size * header, (byte) 1);
-        buf.putInt(size * header + 32 + 28, size);
-        File f = tmp.newFile(name);
-        Files.write(f.toPath(), buf.array());
-        return f.getPath();
+        TestFiles.header(buf, size * header, 1, 0, 0, size, 0);
+        return TestFiles.write(name, buf.array());
     }
 
     private LogDialog newLog(boolean singlePass) throws Exception {
@@ -47,15 +37,6 @@ public class ScanTest
         return new LogDialog(new FileListDialog((JFrame) AppContext.mainFrame), names);
     }
 
-    private static Component find(Container container, Class type) {
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) return child;
-            Component found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     // runs the scan until the queue shows (closing the closing message); answers the queue's "file=size" rows
     private String run(LogDialog log) throws Exception {
         LogDialog.start(log);
@@ -63,19 +44,18 @@ public class ScanTest
         for (int n = 0; n < 1200 && queue[0] == null; n++) {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null) {
-                        message = (String) ((JOptionPane) find((JDialog) w, JOptionPane.class)).getMessage();
-                        w.dispose();
-                    }
+                JDialog w = TestFiles.dialog(JOptionPane.class);
+                if (w != null) {
+                    message = (String) ((JOptionPane) TestFiles.find(w, JOptionPane.class, 0)).getMessage();
+                    w.dispose();
                 }
-                queue[0] = find(((JFrame) AppContext.mainFrame).getContentPane(), FileQueuePanel.class);
+                queue[0] = TestFiles.find(((JFrame) AppContext.mainFrame).getContentPane(), FileQueuePanel.class, 0);
             });
         }
         assertNotNull(queue[0]);
         assertTrue(Config.scanFinished);
         assertFalse(log.isVisible() || log.getOwner().isVisible());
-        JTable table = (JTable) find((Container) queue[0], JTable.class);
+        JTable table = (JTable) TestFiles.find((Container) queue[0], JTable.class, 0);
         String rows = "";
         for (int r = 0; r < table.getRowCount(); r++) {
             rows += new File((String) table.getValueAt(r, 0)).getName() + "=" + table.getValueAt(r, 1) + " ";
