@@ -70,13 +70,8 @@ class DownloadDialog
         nodeButton.setEnabled(selected != null);
         if (selected != null && selected.getType() == TreeElement.OBJECT) {
             idField.setText(String.valueOf(selected.objectId));
-            ArrayList objects = AppContext.engine.getObjects();
-            for (int i = 0; objects != null && i < objects.size(); i++) {
-                String[] object = (String[])objects.get(i);
-                if (Long.parseLong(object[1]) == selected.fileId) {
-                    dataField.setText(object[0]);
-                }
-            }
+            // the tree keeps the object's data file in its details
+            dataField.setText(selected.details);
         }
         pack();
         setLocationRelativeTo(owner);
