@@ -65,8 +65,9 @@ public class FileTablePanel
         }
 
         if (validRunOutput) {
+            BufferedReader rd = null;
             try {
-                BufferedReader rd = new BufferedReader(new FileReader(csv));
+                rd = new BufferedReader(new FileReader(csv));
                 String line = null;
 
                 //number of rows displayed
@@ -83,6 +84,10 @@ public class FileTablePanel
                 while ((null != (line = rd.readLine()))
                         && (count < AppState.getMaxRows())) {
                     line = line.trim();
+                    //an empty line holds no row
+                    if (line.length() == 0) {
+                        continue;
+                    }
                     //parsing line
                     String []row = line.split(strings[7]);
                     //drop the first and the last character
@@ -174,7 +179,15 @@ public class FileTablePanel
                 }
 
             } //try (read file)
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                System.out.println(ex.getMessage());
+            }
+            finally {
+                try {
+                    rd.close();
+                }
+                catch (Exception ex) {}
+            }
         } //if (file displayed)
 
         //show horizontal scrollbar, if needed

@@ -2,7 +2,7 @@ import javax.swing.SwingUtilities;
 
 class ProcessMonitor implements Runnable {
   final LogDialog owner;
-  int index;
+  volatile int index;
 
   ProcessMonitor(LogDialog l) {
     this.owner = l;

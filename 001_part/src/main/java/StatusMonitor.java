@@ -60,18 +60,21 @@ class StatusMonitor implements Runnable {
           mb = 0.0F;
         }
       }
-      this.window.getOutputBuffer().delete(0, this.window.getOutputBuffer().length());
-      this.window.getOutputBuffer().append(strings[7]);
-      this.window.getOutputBuffer().append(msgBase);
-      this.window.getOutputBuffer().append(strings[20]);
-      this.window.getOutputBuffer().append(mb);
-      this.window.getOutputBuffer().append(strings[2]);
-      this.window.getOutputBuffer().append(strings[11]);
-      this.window.getOutputBuffer().append(suffix);
-      this.window.getOutputBuffer().append(strings[13]);
-      sec = System.currentTimeMillis();
-      this.window.getOutputBuffer().append((sec - start) / 1000.0D);
-      this.window.getOutputBuffer().append(strings[8]);
+      // the label reads the buffer under the same lock, so it never shows a half-built text
+      synchronized (this.window.getOutputBuffer()) {
+        this.window.getOutputBuffer().delete(0, this.window.getOutputBuffer().length());
+        this.window.getOutputBuffer().append(strings[7]);
+        this.window.getOutputBuffer().append(msgBase);
+        this.window.getOutputBuffer().append(strings[20]);
+        this.window.getOutputBuffer().append(mb);
+        this.window.getOutputBuffer().append(strings[2]);
+        this.window.getOutputBuffer().append(strings[11]);
+        this.window.getOutputBuffer().append(suffix);
+        this.window.getOutputBuffer().append(strings[13]);
+        sec = System.currentTimeMillis();
+        this.window.getOutputBuffer().append((sec - start) / 1000.0D);
+        this.window.getOutputBuffer().append(strings[8]);
+      }
       SwingUtilities.invokeLater(new StatusLabelUpdater(this));
       try {
         Thread.sleep(500L);

@@ -86,6 +86,12 @@ public class ChoiceItemTest
 
         assertTrue(engine.getNotes(5, 3).contains("8192"));
         assertNull(engine.getNotes(99, 3));
+
+        // a file number of 128 and above keeps its place in the key
+        ChoiceItem high = new ChoiceItem(new String[] {data}, new int[] {BLOCK}, new int[] {200}, ByteOrder.BIG_ENDIAN);
+        assertTrue(high.isReady() && high.importBlocks());
+        assertEquals((200L << 24) + 5, high.lookupRowId(5, 200));
+        high.close();
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
@@ -61,6 +62,8 @@ public class ViewsTest {
         String line = new String(Files.readAllBytes(rows.toPath())).split("\n")[0];
         String[] names = new String[line.length()];
         Arrays.fill(names, "c");
+        // a blank line at the end holds no row
+        Files.write(rows.toPath(), "\n".getBytes(), StandardOpenOption.APPEND);
         ContentSwitchPanel content = new ContentSwitchPanel();
         content.showTableView(rows.getPath(), names, "", "");
         assertFalse(rows.exists());

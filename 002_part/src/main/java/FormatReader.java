@@ -101,8 +101,9 @@ public class FormatReader {
             return false;
         }
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(this.filePath));
+            reader = new BufferedReader(new FileReader(this.filePath));
             int groupCount = 0;
             String line;
 
@@ -181,6 +182,10 @@ public class FormatReader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                reader.close();
+            } catch (Exception e) {}
         }
     }
 
@@ -575,7 +580,7 @@ public class FormatReader {
                     sb = newSb.append(sb);
                 }
             } else {
-                sign = "";
+                sign = "-";
                 int decimalPos = (~code & 0x7F) - 65;
                 int intDigitCount = decimalPos;
 

@@ -24,7 +24,7 @@ class RecordImporter {
     {
         pageStatement.setInt(1, tableId);
         pageStatement.setLong(2, objectId);
-        pageStatement.setLong(3, (tableId << 24) + objectId);
+        pageStatement.setLong(3, ((long) tableId << 24) + objectId);
         pageStatement.setLong(4, rootPage);
         pageStatement.setLong(5, rowId);
         pageStatement.setLong(6, groupId);

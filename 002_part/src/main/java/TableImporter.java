@@ -65,7 +65,7 @@ class TableImporter extends Availability {
             System.out.println(messages[22] + e.getMessage());
         } finally {
             try {
-                queryResult.close();
+                if (queryResult != null) queryResult.close();
                 queryStatement.close();
             } catch (Exception e0) {}
         }
@@ -158,7 +158,7 @@ class TableImporter extends Availability {
         try {
             indexStatement.setInt(1, tableId);
             indexStatement.setLong(2, objectId);
-            indexStatement.setLong(3, (tableId << 24) + objectId);
+            indexStatement.setLong(3, ((long) tableId << 24) + objectId);
             indexStatement.setLong(4, rootPage);
             indexStatement.setLong(5, blockSize);
             if (firstRun == 0L) {
@@ -224,7 +224,7 @@ class TableImporter extends Availability {
                 try {
                     pageStatement.setInt(1, tableId);
                     pageStatement.setLong(2, objectId);
-                    pageStatement.setLong(3, (tableId << 24) + objectId);
+                    pageStatement.setLong(3, ((long) tableId << 24) + objectId);
                     pageStatement.setLong(4, rootPage);
                     pageStatement.setLong(5, rowId++);
                     if (rowCounter == rowsPerGroup) {
@@ -267,7 +267,7 @@ class TableImporter extends Availability {
                 try {
                     pageStatement.setInt(1, tableId);
                     pageStatement.setLong(2, objectId);
-                    pageStatement.setLong(3, (tableId << 24) + objectId);
+                    pageStatement.setLong(3, ((long) tableId << 24) + objectId);
                     pageStatement.setLong(4, rootPage);
                     pageStatement.setLong(5, keyId++);
                     pageStatement.setLong(8, entryId);
