@@ -14,6 +14,6 @@ class ActionForwarder
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        MainFrame.onAction(target, event);
+        MainFrame.onFilter(target, event);
     }
 }

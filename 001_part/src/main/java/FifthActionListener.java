@@ -12,6 +12,6 @@ class FifthActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    MainFrame.onFifthAction(this.owner, e);
+    MainFrame.onUnload(this.owner, e);
   }
 }

@@ -12,6 +12,6 @@ class FirstActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    MainFrame.onFirstAction(this.owner, e);
+    MainFrame.onOpenFiles(this.owner, e);
   }
 }

@@ -12,6 +12,6 @@ class FourthActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    MainFrame.onFourthAction(this.owner, e);
+    MainFrame.onRows(this.owner, e);
   }
 }

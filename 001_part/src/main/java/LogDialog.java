@@ -71,7 +71,7 @@ class LogDialog extends JDialog
     }
 
     // the stop button
-    static void dispatchCancel(LogDialog dialog, ActionEvent e)
+    static void handleStop(LogDialog dialog, ActionEvent e)
     {
         dialog.stopRequested = true;
         dialog.stopButton.setEnabled(false);

@@ -197,17 +197,17 @@ public class MainFrame
         frame.pack();
     }
 
-    static void onFirstAction(MainFrame frame, ActionEvent event)
+    static void onOpenFiles(MainFrame frame, ActionEvent event)
     {
         showQueue(frame, new Config(0, "Open data files"));
     }
 
-    static void onSecondAction(MainFrame frame, ActionEvent event)
+    static void onScan(MainFrame frame, ActionEvent event)
     {
         new FileListDialog(frame).setVisible(true);
     }
 
-    static void onThirdAction(MainFrame frame, ActionEvent event)
+    static void onDetails(MainFrame frame, ActionEvent event)
     {
         TreeElement node = frame.getSelectedObject(true);
         if (node != null) {
@@ -216,7 +216,7 @@ public class MainFrame
     }
 
     // the object's rows: unloaded to a temporary file that the table view shows and deletes
-    static void onFourthAction(MainFrame frame, ActionEvent event)
+    static void onRows(MainFrame frame, ActionEvent event)
     {
         TreeElement node = frame.getSelectedObject(true);
         if (node == null) {
@@ -249,7 +249,7 @@ public class MainFrame
         }
     }
 
-    static void onFifthAction(MainFrame frame, ActionEvent event)
+    static void onUnload(MainFrame frame, ActionEvent event)
     {
         if (AppContext.engine == null) {
             JOptionPane.showMessageDialog(frame, "Open data files first.", "No data", JOptionPane.WARNING_MESSAGE);
@@ -260,7 +260,7 @@ public class MainFrame
     }
 
     // the filter: only the nodes whose text holds it; an empty filter shows the whole tree
-    static void onAction(MainFrame frame, ActionEvent event)
+    static void onFilter(MainFrame frame, ActionEvent event)
     {
         frame.buildTree(frame.filterField.getText());
     }

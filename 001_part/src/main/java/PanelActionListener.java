@@ -9,6 +9,6 @@ class PanelActionListener
   PanelActionListener(LogDialog dialog) { this.owner = dialog; }
 
   public void actionPerformed(ActionEvent e) {
-    LogDialog.dispatchCancel(this.owner, e);
+    LogDialog.handleStop(this.owner, e);
   }
 }

@@ -12,6 +12,6 @@ class SecondActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    MainFrame.onSecondAction(this.owner, e);
+    MainFrame.onScan(this.owner, e);
   }
 }

@@ -12,6 +12,6 @@ class ThirdActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    MainFrame.onThirdAction(this.owner, e);
+    MainFrame.onDetails(this.owner, e);
   }
 }

@@ -56,7 +56,7 @@ public class MainFrameTest {
         assertEquals(2, objectNodes(tree.getModel(), tree.getModel().getRoot()));
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { filter.setText("Object 12"); filter.postActionEvent(); } });
         assertEquals(1, objectNodes(tree.getModel(), tree.getModel().getRoot()));
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { filter.setText(""); MainFrame.onAction(frame, null); } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { filter.setText(""); MainFrame.onFilter(frame, null); } });
         assertEquals(2, objectNodes(tree.getModel(), tree.getModel().getRoot()));
         frame.dispose();
         AppContext.engine.close();

@@ -92,7 +92,7 @@ public class ScanTest
         worker.setNames(LogDialog.getNames(log));
         assertTrue(worker.check(2048) && worker.verify(2048));
         worker.commit(2048);
-        LogDialog.dispatchCancel(log, null);
+        LogDialog.handleStop(log, null);
         assertFalse(worker.check(8192));
         assertEquals("a.dat=2048 ", run(log));
         assertNull(message);
