@@ -39,9 +39,9 @@ public class ContentSwitchPanel
         current.setVisible(true);
     }
 
-    void showReportView(long ftimeOutId, int rc) {
+    void showReportView(long objectId, int fileNumber) {
         //shows RecordDetailPanel
-        RecordDetailPanel pan = new RecordDetailPanel(ftimeOutId, rc);
+        RecordDetailPanel pan = new RecordDetailPanel(objectId, fileNumber);
         pan.loadRecord();
 
         if (null != current) {

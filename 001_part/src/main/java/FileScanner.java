@@ -45,7 +45,7 @@ class FileScanner
         committed = new boolean[names.length];
     }
 
-    int[] getIds()
+    int[] getBlockSizes()
     {
         return new int[] {2048, 4096, 8192, 16384, 32768};
     }

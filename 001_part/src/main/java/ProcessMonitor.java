@@ -32,7 +32,7 @@ class ProcessMonitor implements Runnable {
       try {
         Thread.sleep(500L);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         if (batch) break;
       }
@@ -55,7 +55,7 @@ class ProcessMonitor implements Runnable {
     LogDialog.setWorker(monitor.owner, null);
     try {
       Thread.sleep(300L);
-    } catch (Exception localException3) {
+    } catch (Exception e) {
     }
     SwingUtilities.invokeLater(new HideWindowsTask(monitor));
   }

@@ -16,16 +16,16 @@ import javax.swing.table.TableColumn;
 
 public class RecordDetailPanel extends JPanel
 {
-    private long recordId;
-    private int subId;
+    private long objectId;
+    private int fileNumber;
 
     private DefaultTableModel summaryModel = null;
     private DefaultTableModel indexedModel = null;
     private DefaultTableModel detailsModel = null;
     private JLabel titleLabel;
-    private JLabel firstLabel;
-    private JLabel secondLabel;
-    private JLabel thirdLabel;
+    private JLabel indexedLabel;
+    private JLabel detailsLabel;
+    private JLabel notesLabel;
     private JScrollPane summaryScroll;
     private JScrollPane indexedScroll;
     private JScrollPane detailsScroll;
@@ -38,46 +38,46 @@ public class RecordDetailPanel extends JPanel
 
 
     /** Creates new form RecordDetailPanel */
-    public RecordDetailPanel(long pId, int pSubId)
+    public RecordDetailPanel(long objectId, int fileNumber)
     {
         initComponents();
 
-        recordId = pId;
-        subId = pSubId;
+        this.objectId = objectId;
+        this.fileNumber = fileNumber;
         StringBuffer sb = new StringBuffer(32);
-        if (subId == 0)
+        if (fileNumber == 0)
         {
             sb.append(strings[12]);
-            sb.append(recordId);
+            sb.append(objectId);
             sb.append(strings[16]);
             titleLabel.setText(sb.toString());
 
             if (Config.TEST == 0)
             {
-                firstLabel.setText ( ResourceBundle.getBundle(strings[15]).getString(strings[7]) );
-                secondLabel.setText ( ResourceBundle.getBundle(strings[9]).getString(strings[14]) );
-                thirdLabel.setText ( ResourceBundle.getBundle(strings[10]).getString(strings[11]) );
+                indexedLabel.setText ( ResourceBundle.getBundle(strings[15]).getString(strings[7]) );
+                detailsLabel.setText ( ResourceBundle.getBundle(strings[9]).getString(strings[14]) );
+                notesLabel.setText ( ResourceBundle.getBundle(strings[10]).getString(strings[11]) );
                 return;
             }
         }
 
         sb.append(strings[8]);
-        sb.append(recordId);
+        sb.append(objectId);
         sb.append('_');
-        sb.append(subId);
+        sb.append(fileNumber);
         sb.append(strings[13]);
         titleLabel.setText(sb.toString());
 
-        firstLabel.setText ( ResourceBundle.getBundle(strings[15]).getString(strings[7]) );
-        secondLabel.setText ( ResourceBundle.getBundle(strings[9]).getString(strings[14]) );
-        thirdLabel.setText ( ResourceBundle.getBundle(strings[10]).getString(strings[11]) );
+        indexedLabel.setText ( ResourceBundle.getBundle(strings[15]).getString(strings[7]) );
+        detailsLabel.setText ( ResourceBundle.getBundle(strings[9]).getString(strings[14]) );
+        notesLabel.setText ( ResourceBundle.getBundle(strings[10]).getString(strings[11]) );
     }
 
 
 
     void loadRecord()
     {
-        long rowId = AppContext.engine.lookupRowId(recordId, subId);
+        long rowId = AppContext.engine.lookupRowId(objectId, fileNumber);
         if (rowId < 0)
         {
             String msg = ResourceBundle.getBundle(strings[1]).getString(strings[4]);
@@ -173,7 +173,7 @@ public class RecordDetailPanel extends JPanel
         String notesString = null;
         if (AppContext.transferMode == 1)
             notesString = AppContext.engine.getNotesByRow(rowId);
-        else notesString = AppContext.engine.getNotes(recordId, subId);
+        else notesString = AppContext.engine.getNotes(objectId, fileNumber);
         if (notesString != null)
         {
             notesArea.append(notesString);
@@ -192,15 +192,15 @@ public class RecordDetailPanel extends JPanel
         titleLabel = new JLabel();
         summaryScroll = new JScrollPane();
         summaryTable = new JTable();
-        firstLabel = new JLabel();
+        indexedLabel = new JLabel();
         indexedScroll = new JScrollPane();
         indexedTable = new JTable();
-        secondLabel = new JLabel();
+        detailsLabel = new JLabel();
         detailsScroll = new JScrollPane();
         detailsTable = new JTable();
         notesScroll = new JScrollPane();
         notesArea = new JTextArea();
-        thirdLabel = new JLabel();
+        notesLabel = new JLabel();
 
         summaryTable.setModel(new DefaultTableModel(
             new Object [][] {
@@ -255,11 +255,11 @@ public class RecordDetailPanel extends JPanel
                 .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(titleLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 218, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(summaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 777, Short.MAX_VALUE)
-                    .add(firstLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 197, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                    .add(indexedLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 197, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(indexedScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 777, Short.MAX_VALUE)
-                    .add(secondLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 353, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                    .add(detailsLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 353, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(detailsScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 777, Short.MAX_VALUE)
-                    .add(thirdLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 179, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                    .add(notesLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 179, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(notesScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 777, Short.MAX_VALUE))
                 .addContainerGap())
         );
@@ -271,15 +271,15 @@ public class RecordDetailPanel extends JPanel
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(summaryScroll, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 108, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(19, 19, 19)
-                .add(firstLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 32, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(indexedLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 32, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(indexedScroll, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 126, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(27, 27, 27)
-                .add(secondLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 36, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(detailsLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 36, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(detailsScroll, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 119, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(28, 28, 28)
-                .add(thirdLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 31, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(notesLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 31, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(notesScroll, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 119, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(82, Short.MAX_VALUE))

@@ -44,53 +44,53 @@ class ResultCollector
 
     LogDialog.getWorker(this.owner).setSource(Browser.getCurrent());
     LogDialog.getWorker(this.owner).setNames(LogDialog.getNames(this.owner));
-    int[] sizes = LogDialog.getWorker(this.owner).getIds();
-    if (sizes != null) {
-      int fi = sizes.length;
+    int[] blockSizes = LogDialog.getWorker(this.owner).getBlockSizes();
+    if (blockSizes != null) {
+      int count = blockSizes.length;
       int index = 0;
 
-      while (index < fi)
+      while (index < count)
       {
-        LogDialog.getEntries(this.owner).add(LogDialog.getOutputs(this.owner)[1].toString() + sizes[index] + strings[3]);
+        LogDialog.getEntries(this.owner).add(LogDialog.getOutputs(this.owner)[1].toString() + blockSizes[index] + strings[3]);
         LogDialog.getEntries(this.owner).add(LogDialog.getOutputs(this.owner)[2].toString());
 
         // The second stage runs after a passed check, or in batch mode after a reported failure
         boolean verify = true;
-        if (!LogDialog.getWorker(this.owner).check(sizes[index]))
+        if (!LogDialog.getWorker(this.owner).check(blockSizes[index]))
         {
           System.out.println(strings[1]);
           verify = false;
-          ArrayList ms = LogDialog.getWorker(this.owner).getCheckErrors();
-          if (ms != null) {
-            Iterator m = ms.iterator();
-            while (m.hasNext()) {
-              System.out.println((Issue)m.next());
+          ArrayList errors = LogDialog.getWorker(this.owner).getCheckErrors();
+          if (errors != null) {
+            Iterator it = errors.iterator();
+            while (it.hasNext()) {
+              System.out.println(it.next());
               if (batch) break;
             }
-            ms.clear();
+            errors.clear();
             verify = batch;
           }
         }
 
         if (verify) {
           LogDialog.getEntries(this.owner).add(LogDialog.getOutputs(this.owner)[3].toString());
-          if (!LogDialog.getWorker(this.owner).verify(sizes[index])) {
+          if (!LogDialog.getWorker(this.owner).verify(blockSizes[index])) {
             System.out.println(strings[0]);
-            ArrayList ms = LogDialog.getWorker(this.owner).getVerifyErrors();
-            if (ms != null) {
-              Iterator m = ms.iterator();
-              while (m.hasNext()) {
-                System.out.println((Issue)m.next());
+            ArrayList errors = LogDialog.getWorker(this.owner).getVerifyErrors();
+            if (errors != null) {
+              Iterator it = errors.iterator();
+              while (it.hasNext()) {
+                System.out.println(it.next());
                 if (batch) break;
               }
-              ms.clear();
+              errors.clear();
             }
             if (batch) {
-              LogDialog.getWorker(this.owner).commit(sizes[index]);
+              LogDialog.getWorker(this.owner).commit(blockSizes[index]);
             }
           }
           else {
-            LogDialog.getWorker(this.owner).commit(sizes[index]);
+            LogDialog.getWorker(this.owner).commit(blockSizes[index]);
           }
         }
         index++;

@@ -42,12 +42,12 @@ class ShowCellAction extends AbstractAction
         }
 
         if (actionCaptured) {
-            Integer ftimeOutId = new Integer(modelRow);
+            Integer rowKey = new Integer(modelRow);
             ResourceBundle res = ResourceBundle.getBundle(strings[2]);
             String buttonCaption = res.getString(strings[3]);
 
-            if (entry.values.containsKey(ftimeOutId)) {
-                String lineIn = (String)entry.values.get(ftimeOutId);
+            if (entry.values.containsKey(rowKey)) {
+                String lineIn = (String)entry.values.get(rowKey);
 
                 //split the stored value into its parts
                 if (null == formatter) {
