@@ -244,7 +244,7 @@ public class ChoiceItem
         }
     }
 
-    long lookupRowId(long objectId, int fileNumber)
+    long lookupObjectKey(long objectId, int fileNumber)
     {
         if (store == null) {
             return -1;
@@ -312,7 +312,7 @@ public class ChoiceItem
         return ROOT_COLUMNS;
     }
 
-    String getNotesByRow(long key)
+    String getNotesByKey(long key)
     {
         if (store == null) {
             return null;
@@ -342,8 +342,8 @@ public class ChoiceItem
 
     String getNotes(long objectId, int fileNumber)
     {
-        long key = lookupRowId(objectId, fileNumber);
-        return key < 0 ? null : getNotesByRow(key);
+        long key = lookupObjectKey(objectId, fileNumber);
+        return key < 0 ? null : getNotesByKey(key);
     }
 
     // the file is emptied; the unloads that follow add to it, with the settings given until the next target
@@ -427,7 +427,7 @@ public class ChoiceItem
 
     // each group of the format file names an object ("objectId" or "fileNumber objectId");
     // its rows are written with each value through the group's items
-    void downloadUrl(String formatFile)
+    void downloadByFormat(String formatFile)
     {
         bytesTransferred = 0;
         FormatReader reader = new FormatReader(formatFile);
@@ -498,7 +498,7 @@ public class ChoiceItem
     private ArrayList pageRows(int fileNumber, long objectId, boolean leaves)
     {
         ArrayList rows = new ArrayList();
-        ArrayList all = getBlockRows(lookupRowId(objectId, fileNumber), 4);
+        ArrayList all = getBlockRows(lookupObjectKey(objectId, fileNumber), 4);
         for (int i = 0; all != null && i < all.size(); i++) {
             String[] row = (String[]) all.get(i);
             if (!leaves || row[12].equals("1")) {

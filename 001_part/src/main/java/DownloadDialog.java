@@ -27,15 +27,15 @@ class DownloadDialog
     ArrayList objectList;
     boolean messageSet;
     String message;
-    String mediaUrl;
-    String objectName;
+    String dataPath;
+    String objectId;
     long bytesDone;
     volatile boolean finished;
     int index = -1;
     boolean fullCover = true;
     Object fileNameOnly;
-    String urlString;
-    TreeElement info;
+    String formatPath;
+    TreeElement node;
 
     private TreeElement selected;
     private boolean started;
@@ -136,8 +136,8 @@ class DownloadDialog
         dialog.fileList = null;
         dialog.objectList = null;
         if (dialog.objectButton.isSelected()) {
-            dialog.mediaUrl = dialog.dataField.getText();
-            dialog.objectName = dialog.idField.getText().trim().length() > 0 ? dialog.idField.getText().trim() : null;
+            dialog.dataPath = dialog.dataField.getText();
+            dialog.objectId = dialog.idField.getText().trim().length() > 0 ? dialog.idField.getText().trim() : null;
         }
         else if (dialog.selectionButton.isSelected()) {
             dialog.fileList = new ArrayList();
@@ -151,12 +151,12 @@ class DownloadDialog
         else if (dialog.formatButton.isSelected()) {
             dialog.mode = 1;
             AppContext.transferMode = 1;
-            dialog.urlString = dialog.formatField.getText();
+            dialog.formatPath = dialog.formatField.getText();
         }
         else {
             dialog.mode = 1;
             AppContext.transferMode = 2;
-            dialog.info = dialog.selected;
+            dialog.node = dialog.selected;
         }
 
         dialog.started = true;

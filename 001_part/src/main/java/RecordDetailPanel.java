@@ -77,8 +77,8 @@ public class RecordDetailPanel extends JPanel
 
     void loadRecord()
     {
-        long rowId = AppContext.engine.lookupRowId(objectId, fileNumber);
-        if (rowId < 0)
+        long objectKey = AppContext.engine.lookupObjectKey(objectId, fileNumber);
+        if (objectKey < 0)
         {
             String msg = ResourceBundle.getBundle(strings[1]).getString(strings[4]);
 
@@ -87,7 +87,7 @@ public class RecordDetailPanel extends JPanel
             return;
         }
 
-        ArrayList transferList = AppContext.engine.getBlockRows(rowId, 2);
+        ArrayList transferList = AppContext.engine.getBlockRows(objectKey, 2);
         if (transferList != null)
         {
             summaryModel = new ResultTableModel( AppContext.engine.getSummaryColumnNames() );
@@ -109,7 +109,7 @@ public class RecordDetailPanel extends JPanel
         }
         else summaryTable.setVisible( false );
 
-        transferList = AppContext.engine.getBlockRows(rowId, 4);
+        transferList = AppContext.engine.getBlockRows(objectKey, 4);
         if (transferList != null)
         {
             int numOfColumns = 0;
@@ -148,7 +148,7 @@ public class RecordDetailPanel extends JPanel
         }
         else indexedTable.setVisible( false );
 
-        transferList = AppContext.engine.getBlockRows(rowId, 5);
+        transferList = AppContext.engine.getBlockRows(objectKey, 5);
         if (transferList != null)
         {
             detailsModel = new ResultTableModel( AppContext.engine.getDetailColumnNames() );
@@ -172,7 +172,7 @@ public class RecordDetailPanel extends JPanel
 
         String notesString = null;
         if (AppContext.transferMode == 1)
-            notesString = AppContext.engine.getNotesByRow(rowId);
+            notesString = AppContext.engine.getNotesByKey(objectKey);
         else notesString = AppContext.engine.getNotes(objectId, fileNumber);
         if (notesString != null)
         {

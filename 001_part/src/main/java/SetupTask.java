@@ -28,7 +28,7 @@ class SetupTask
         if (this.owner.message != null) AppContext.engine.setMessage(this.owner.message);
       }
 
-      AppContext.engine.download(this.owner.mediaUrl, this.owner.objectName);
+      AppContext.engine.download(this.owner.dataPath, this.owner.objectId);
 
       this.owner.bytesDone = AppContext.engine.getBytesTransferred();
       if (flag == 0) {
@@ -55,7 +55,7 @@ class SetupTask
 
     if (this.owner.mode == 1 && AppContext.transferMode == 1) {
       AppContext.engine.applySetting(Environment.getPrimarySetting());
-      AppContext.engine.downloadUrl(this.owner.urlString);
+      AppContext.engine.downloadByFormat(this.owner.formatPath);
 
       this.owner.bytesDone = AppContext.engine.getBytesTransferred();
       if (flag == 0) {
@@ -64,9 +64,9 @@ class SetupTask
       }
     }
 
-    if (this.owner.mode == 1 && AppContext.transferMode == 2 && this.owner.info != null) {
+    if (this.owner.mode == 1 && AppContext.transferMode == 2 && this.owner.node != null) {
       AppContext.engine.applySetting(Environment.getPrimarySetting());
-      AppContext.engine.downloadItem(this.owner.info.fileId, this.owner.info.objectId, this.owner.info.index, this.owner.info.name, this.owner.info.details, this.owner.info.fullCover, null, null, null);
+      AppContext.engine.downloadItem(this.owner.node.fileId, this.owner.node.objectId, this.owner.node.index, this.owner.node.name, this.owner.node.details, this.owner.node.fullCover, null, null, null);
 
       this.owner.bytesDone = AppContext.engine.getBytesTransferred();
     }

@@ -65,9 +65,9 @@ public class ChoiceItemTest
         assertArrayEquals(new String[] {data, "3", "5", "3"}, (String[]) objects.get(0));
         assertArrayEquals(new String[] {data, "3", "6", "1"}, (String[]) objects.get(1));
 
-        long key = engine.lookupRowId(5, 3);
+        long key = engine.lookupObjectKey(5, 3);
         assertEquals((3 << 24) + 5, key);
-        assertEquals(-1, engine.lookupRowId(99, 3));
+        assertEquals(-1, engine.lookupObjectKey(99, 3));
         String[] index = (String[]) engine.getBlockRows(key, 2).get(0);
         assertEquals(engine.getSummaryColumnNames().length, index.length);
         assertArrayEquals(new String[] {"3", "5", "" + key, "9", "2048", "4", "8192", "", "2", ""}, index);
@@ -82,7 +82,7 @@ public class ChoiceItemTest
         assertEquals(engine.getDetailColumnNames().length, root.length);
         assertEquals("77", root[2]);
         assertEquals("55", root[3]);
-        assertNull(engine.getBlockRows(engine.lookupRowId(6, 3), 5));
+        assertNull(engine.getBlockRows(engine.lookupObjectKey(6, 3), 5));
 
         assertTrue(engine.getNotes(5, 3).contains("8192"));
         assertNull(engine.getNotes(99, 3));
@@ -90,7 +90,7 @@ public class ChoiceItemTest
         // a file number of 128 and above keeps its place in the key
         ChoiceItem high = new ChoiceItem(new String[] {data}, new int[] {BLOCK}, new int[] {200}, ByteOrder.BIG_ENDIAN);
         assertTrue(high.isReady() && high.importBlocks());
-        assertEquals((200L << 24) + 5, high.lookupRowId(5, 200));
+        assertEquals((200L << 24) + 5, high.lookupObjectKey(5, 200));
         high.close();
     }
 
@@ -153,12 +153,12 @@ public class ChoiceItemTest
     }
 
     @Test
-    public void downloadUrlUnloadsTheListedObjects() throws Exception
+    public void downloadByFormatUnloadsTheListedObjects() throws Exception
     {
         String format = TestFiles.write("f.txt", "3 5\n\nab\ncd\n\n6\n\nef\n\n".getBytes());
         String out = TestFiles.write("out.txt", new byte[0]);
         engine.setTargetPath(out);
-        engine.downloadUrl(format);
+        engine.downloadByFormat(format);
         List lines = lines(out);
         assertEquals(4, lines.size());
         // none of the item names is one the reader decodes

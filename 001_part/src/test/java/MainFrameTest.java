@@ -65,8 +65,8 @@ public class MainFrameTest {
     @Test
     public void exitHookClosesTheOpenEngine() throws Exception {
         AppContext.engine = importFile(new long[]{5});
-        assertEquals((3L << 24) + 5, AppContext.engine.lookupRowId(5, 3));
+        assertEquals((3L << 24) + 5, AppContext.engine.lookupObjectKey(5, 3));
         new CleanupThread(new AppMain()).run();
-        assertEquals(-1, AppContext.engine.lookupRowId(5, 3));
+        assertEquals(-1, AppContext.engine.lookupObjectKey(5, 3));
     }
 }

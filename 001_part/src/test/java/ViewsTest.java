@@ -92,8 +92,8 @@ public class ViewsTest {
         TreeElement node = new TreeElement("Object 7", TreeElement.OBJECT, 0);
         node.objectId = 7;
         DownloadDialog d = new DownloadDialog(null, node);
-        d.mediaUrl = dataPath;
-        d.objectName = "7";
+        d.dataPath = dataPath;
+        d.objectId = "7";
         assertTrue(unload(d).startsWith("\""));
 
         d.fileList = new ArrayList();
@@ -104,11 +104,11 @@ public class ViewsTest {
 
         d.mode = 1;
         AppContext.transferMode = 1;
-        d.urlString = TestFiles.write("format.txt", "7\n\nab\ncd\n\n".getBytes());
+        d.formatPath = TestFiles.write("format.txt", "7\n\nab\ncd\n\n".getBytes());
         assertTrue(unload(d).startsWith("\""));
 
         AppContext.transferMode = 2;
-        d.info = node;
+        d.node = node;
         assertTrue(unload(d).startsWith("\""));
         d.dispose();
     }

@@ -11,7 +11,7 @@ class RecordImporter {
     private PreparedStatement pageStatement;
     private int flags;
     private long nextRowId;
-    private long nextKey;
+    private long nextGroupId;
 
     RecordImporter(int tableId, Connection connection, PreparedStatement pageStatement, int flags, boolean bigEndian, long sizeLimit)
     {
@@ -37,7 +37,7 @@ class RecordImporter {
         pageStatement.setShort(13, (short) 1);
         pageStatement.addBatch();
         nextRowId = rowId + 1;
-        nextKey = groupId + 1;
+        nextGroupId = groupId + 1;
     }
 
     long getNextRowId()
@@ -45,8 +45,8 @@ class RecordImporter {
         return nextRowId;
     }
 
-    long getNextKey()
+    long getNextGroupId()
     {
-        return nextKey;
+        return nextGroupId;
     }
 }

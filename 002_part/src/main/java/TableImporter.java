@@ -209,7 +209,7 @@ class TableImporter extends Availability {
         int entryType;
         int entryFlags;
         boolean importedAsLong = false;
-        Object tmpNameObj;
+        Object entryName;
 
         for (int counterId = 0; counterId < entryCount; ++counterId) {
             if (counterId < leafCount)
@@ -283,21 +283,21 @@ class TableImporter extends Availability {
                         try {
                             pageStatement.addBatch();
                             if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
-                                    ((tmpNameObj = names.get(new Long(entryId))) != null)) {
+                                    ((entryName = names.get(new Long(entryId))) != null)) {
                                 if (currentWriter != null) {
                                     try {
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) tmpNameObj, entryType);
+                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
                                         rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextKey();
+                                        groupId = currentWriter.getNextGroupId();
                                     } catch (Exception e) {
                                         System.out.println(messages[9] + e.getMessage());
                                     }
                                 } else {
                                     try {
                                         currentWriter = new RecordImporter(tableId, connection, pageStatement, flags, bigEndian, sizeLimit);
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) tmpNameObj, entryType);
+                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
                                         rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextKey();
+                                        groupId = currentWriter.getNextGroupId();
                                     } catch (Exception e) {
                                         System.out.println(messages[13] + e.getMessage());
                                     }
@@ -314,21 +314,21 @@ class TableImporter extends Availability {
                             pageStatement.setInt(7, groupCounter - 1);
                             pageStatement.addBatch();
                             if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
-                                    ((tmpNameObj = names.get(new Long(entryId))) != null)) {
+                                    ((entryName = names.get(new Long(entryId))) != null)) {
                                 if (currentWriter != null) {
                                     try {
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) tmpNameObj, entryType);
+                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
                                         rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextKey();
+                                        groupId = currentWriter.getNextGroupId();
                                     } catch (Exception e) {
                                         System.out.println(messages[19] + e.getMessage());
                                     }
                                 } else {
                                     try {
                                         currentWriter = new RecordImporter(tableId, connection, pageStatement, flags, bigEndian, sizeLimit);
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) tmpNameObj, entryType);
+                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
                                         rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextKey();
+                                        groupId = currentWriter.getNextGroupId();
                                     } catch (Exception e) {
                                         System.out.println(messages[14] + e.getMessage());
                                     }
