@@ -59,12 +59,12 @@ public class FileQueuePanel extends JPanel {
     private ArrayList pendingItems = new ArrayList(128);
     private Timer progressTimer = null;
     private int blockSize = 8192;
-    private int priority = 0;
+    private int fileNumber = 0;
 
-    private JButton clearButton;
+    private JButton backButton;
     private JButton addButton;
     private JButton startButton;
-    private JButton removeButton;
+    private JButton loadListButton;
     private JButton helpButton;
     private JButton closeButton;
     private JCheckBox selectAllBox;
@@ -109,8 +109,8 @@ public class FileQueuePanel extends JPanel {
         blockSize = size;
     }
 
-    void setPriority(int value) {
-        priority = value;
+    void setFileNumber(int value) {
+        fileNumber = value;
     }
 
     private void populateRows() {
@@ -121,14 +121,14 @@ public class FileQueuePanel extends JPanel {
             Iterator it = entries.iterator();
             Object emptySize = null;
             Object emptyChecksum = null;
-            Integer defaultBlock = new Integer(0);
+            Integer defaultFileNumber = new Integer(0);
             Boolean falseFlag = new Boolean(false);
             while (it.hasNext()) {
                 QueueEntry entry = (QueueEntry) it.next();
                 Object[] row = new Object[6];
                 row[0] = entry.path;
                 row[1] = new Integer(entry.blockSize);
-                row[2] = defaultBlock;
+                row[2] = defaultFileNumber;
                 row[3] = emptySize;
                 row[4] = emptyChecksum;
                 row[5] = falseFlag;
@@ -178,8 +178,8 @@ public class FileQueuePanel extends JPanel {
         titleLabel = new JLabel();
         separator = new JSeparator();
         addButton = new JButton();
-        removeButton = new JButton();
-        clearButton = new JButton();
+        loadListButton = new JButton();
+        backButton = new JButton();
         startButton = new JButton();
         closeButton = new JButton();
         tableScroll = new JScrollPane();
@@ -190,10 +190,10 @@ public class FileQueuePanel extends JPanel {
         ResourceBundle bundle = ResourceBundle.getBundle(STRINGS[55]);
         addButton.setText(bundle.getString(STRINGS[51]));
         addButton.addActionListener(new ListHandlerA(this));
-        removeButton.setText(bundle.getString(STRINGS[48]));
-        removeButton.addActionListener(new ListHandlerB(this));
-        clearButton.setText(bundle.getString(STRINGS[50]));
-        clearButton.addActionListener(new RefreshAction(this));
+        loadListButton.setText(bundle.getString(STRINGS[48]));
+        loadListButton.addActionListener(new ListHandlerB(this));
+        backButton.setText(bundle.getString(STRINGS[50]));
+        backButton.addActionListener(new RefreshAction(this));
         startButton.setText(bundle.getString(STRINGS[52]));
         startButton.addActionListener(new ApplyAction(this));
         closeButton.setText(bundle.getString(STRINGS[54]));
@@ -225,9 +225,9 @@ public class FileQueuePanel extends JPanel {
                 .add(org.jdesktop.layout.GroupLayout.LEADING, layout.createSequentialGroup()
                 .add(addButton)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(removeButton)
+                .add(loadListButton)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 429, Short.MAX_VALUE)
-                .add(clearButton, GroupLayout.PREFERRED_SIZE, 99, GroupLayout.PREFERRED_SIZE))
+                .add(backButton, GroupLayout.PREFERRED_SIZE, 99, GroupLayout.PREFERRED_SIZE))
                 .add(layout.createSequentialGroup()
                 .add(helpButton, GroupLayout.PREFERRED_SIZE, 128, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 340, Short.MAX_VALUE)
@@ -246,7 +246,7 @@ public class FileQueuePanel extends JPanel {
                 .addContainerGap()
                 .add(separator, GroupLayout.DEFAULT_SIZE, 796, Short.MAX_VALUE)
                 .addContainerGap()));
-        layout.linkSize(new Component[]{clearButton, addButton, removeButton}, GroupLayout.HORIZONTAL);
+        layout.linkSize(new Component[]{backButton, addButton, loadListButton}, GroupLayout.HORIZONTAL);
         layout.linkSize(new Component[]{startButton, closeButton}, GroupLayout.HORIZONTAL);
         layout.setVerticalGroup(
                 layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -265,14 +265,14 @@ public class FileQueuePanel extends JPanel {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, -1, Short.MAX_VALUE)
                 .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                 .add(addButton)
-                .add(removeButton)
-                .add(clearButton))
+                .add(loadListButton)
+                .add(backButton))
                 .addContainerGap())
                 .add(layout.createSequentialGroup()
                 .add(415, 415, 415)
                 .add(closeButton)
                 .add(80, 80, 80)));
-        layout.linkSize(new Component[]{clearButton, addButton, removeButton}, GroupLayout.VERTICAL);
+        layout.linkSize(new Component[]{backButton, addButton, loadListButton}, GroupLayout.VERTICAL);
         layout.linkSize(new Component[]{startButton, helpButton, closeButton}, GroupLayout.VERTICAL);
     }
 
@@ -313,9 +313,9 @@ public class FileQueuePanel extends JPanel {
                 // Defaults
                 String filePath = null;
                 int blkSize = 8192;
-                int prio = 0;
+                int fileNumber = 0;
                 long fsize = -1;
-                int ksum = -1;
+                int checksum = -1;
 
                 // Lines starting with '+' mark an already listed file as checked
                 if (line.charAt(0) == '+') {
@@ -360,20 +360,20 @@ public class FileQueuePanel extends JPanel {
                                 }
                             }
                             if (partsLen >= 2) {
-                                prio = Integer.parseInt(parts[1]);
+                                fileNumber = Integer.parseInt(parts[1]);
                             }
                             if (partsLen >= 3) {
                                 fsize = Long.parseLong(parts[2]);
                             }
                             if (partsLen == 4) {
-                                ksum = Integer.parseInt(parts[3]);
+                                checksum = Integer.parseInt(parts[3]);
                             }
                         } catch (Exception e) {
                             System.err.println(STRINGS[21] + line);
                             continue;
                         }
                     }
-                    addFileEntry(filePath, blkSize, prio, fsize, ksum);
+                    addFileEntry(filePath, blkSize, fileNumber, fsize, checksum);
                 } else {
                     // Unquoted path, optionally followed by parameters
                     String[] parts = line.split(STRINGS[19]);
@@ -404,19 +404,19 @@ public class FileQueuePanel extends JPanel {
                             }
                         }
                         if (partLen >= 3) {
-                            prio = Integer.parseInt(parts[2]);
+                            fileNumber = Integer.parseInt(parts[2]);
                         }
                         if (partLen >= 4) {
                             fsize = Long.parseLong(parts[3]);
                         }
                         if (partLen == 5) {
-                            ksum = Integer.parseInt(parts[4]);
+                            checksum = Integer.parseInt(parts[4]);
                         }
                     } catch (Exception e) {
                         System.err.println(STRINGS[18] + line);
                         continue;
                     }
-                    addFileEntry(filePath, blkSize, prio, fsize, ksum);
+                    addFileEntry(filePath, blkSize, fileNumber, fsize, checksum);
                 }
             }
         } catch (Exception e) {
@@ -432,7 +432,7 @@ public class FileQueuePanel extends JPanel {
         }
     }
 
-    private void addFileEntry(String path, int blkSize, int prio, long fsize, int ksum) {
+    private void addFileEntry(String path, int blkSize, int fileNumber, long fsize, int checksum) {
         final boolean dbg = Config.debugLevel != 0;
         if (settings.getMode() == 0
                 || settings.getMode() == 1) {
@@ -441,18 +441,18 @@ public class FileQueuePanel extends JPanel {
             Object[] row = new Object[5];
             row[0] = path;
             row[1] = new Integer(blkSize);
-            row[2] = new Integer(prio);
+            row[2] = new Integer(fileNumber);
             if (fsize < 0) {
                 row[3] = null;
                 if (dbg) row[3] = fsize;
             } else {
                 row[3] = fsize;
             }
-            if (ksum < 0) {
+            if (checksum < 0) {
                 row[4] = null;
-                if (dbg) row[4] = ksum;
+                if (dbg) row[4] = checksum;
             } else {
-                row[4] = ksum;
+                row[4] = checksum;
             }
             fileModel.addRow(row);
             if (!dbg) return;
@@ -462,18 +462,18 @@ public class FileQueuePanel extends JPanel {
             Object[] row = new Object[6];
             row[0] = path;
             row[1] = new Integer(blkSize);
-            row[2] = new Integer(prio);
+            row[2] = new Integer(fileNumber);
             if (fsize < 0) {
                 row[3] = null;
                 if (dbg) row[3] = fsize;
             } else {
                 row[3] = fsize;
             }
-            if (ksum < 0) {
+            if (checksum < 0) {
                 row[4] = null;
-                if (dbg) row[4] = ksum;
+                if (dbg) row[4] = checksum;
             } else {
-                row[4] = ksum;
+                row[4] = checksum;
             }
             row[5] = new Boolean(true);
             checkedModel.addRow(row);
@@ -548,27 +548,27 @@ public class FileQueuePanel extends JPanel {
         // path -> value of column 3
         HashMap sizeMap = new HashMap();
         // path -> value of column 1
-        HashMap prioMap = new HashMap();
+        HashMap blockSizeMap = new HashMap();
         // path -> value of column 2
-        HashMap targetMap = new HashMap();
+        HashMap fileNumberMap = new HashMap();
         // path -> value of column 4, -1 when that column is empty
-        HashMap extraMap = new HashMap();
+        HashMap checksumMap = new HashMap();
 
         int colCount = 5;
-        int idx = 0;
-        int targetIdx = 0;
+        int fileNumberIdx = 0;
+        int blockSizeIdx = 0;
         int nameIdx = 0;
         String[] names = null;
-        int[] sizes = null;
-        int[] targets = null;
+        int[] fileNumbers = null;
+        int[] blockSizes = null;
         Object currentVal = null;
         if (checkedOnly) {
-            targets = new int[checkedCount];
-            sizes = new int[checkedCount];
+            blockSizes = new int[checkedCount];
+            fileNumbers = new int[checkedCount];
             names = new String[checkedCount];
         } else {
-            targets = new int[rowCount];
-            sizes = new int[rowCount];
+            blockSizes = new int[rowCount];
+            fileNumbers = new int[rowCount];
             names = new String[rowCount];
         }
         int processed = 0;
@@ -586,10 +586,10 @@ public class FileQueuePanel extends JPanel {
                             names[nameIdx++] = (String) currentVal;
                             break;
                         case 1:
-                            targets[targetIdx++] = ((Integer) currentVal).intValue();
+                            blockSizes[blockSizeIdx++] = ((Integer) currentVal).intValue();
                             break;
                         case 2:
-                            sizes[idx++] = Integer.parseInt(currentVal.toString());
+                            fileNumbers[fileNumberIdx++] = Integer.parseInt(currentVal.toString());
                             break;
                         case 3:
                             if (currentVal != null) {
@@ -597,9 +597,9 @@ public class FileQueuePanel extends JPanel {
                                     long fsize = Long.parseLong(currentVal.toString());
                                     String namePath = (String) fileTable.getValueAt(row, 0);
                                     sizeMap.put(namePath, fsize);
-                                    prioMap.put(namePath, (Integer) fileTable.getValueAt(row, 1));
-                                    targetMap.put(namePath, Integer.parseInt(fileTable.getValueAt(row, 2).toString()));
-                                    extraMap.put(namePath, -1);
+                                    blockSizeMap.put(namePath, (Integer) fileTable.getValueAt(row, 1));
+                                    fileNumberMap.put(namePath, Integer.parseInt(fileTable.getValueAt(row, 2).toString()));
+                                    checksumMap.put(namePath, -1);
                                 } catch (Exception e) {
                                     System.err.println(STRINGS[32] + e.getMessage());
                                 }
@@ -608,8 +608,8 @@ public class FileQueuePanel extends JPanel {
                         case 4:
                             if (currentVal != null) {
                                 try {
-                                    int extra = Integer.parseInt(currentVal.toString());
-                                    extraMap.put((String) fileTable.getValueAt(row, 0), extra);
+                                    int checksum = Integer.parseInt(currentVal.toString());
+                                    checksumMap.put((String) fileTable.getValueAt(row, 0), checksum);
                                 } catch (Exception e) {
                                     System.err.println(STRINGS[40] + e.getMessage());
                                 }
@@ -635,10 +635,10 @@ public class FileQueuePanel extends JPanel {
         }
         AppContext.engine = null;
         if (sizeMap.isEmpty()) {
-            AppContext.engine = new ChoiceItem(names, targets, sizes, settings.getTarget());
+            AppContext.engine = new ChoiceItem(names, blockSizes, fileNumbers, settings.getTarget());
         } else {
-            AppContext.engine = new ChoiceItem(names, targets, sizes, settings.getTarget(),
-                    sizeMap, extraMap, prioMap, targetMap, settings.getDescription());
+            AppContext.engine = new ChoiceItem(names, blockSizes, fileNumbers, settings.getTarget(),
+                    sizeMap, checksumMap, blockSizeMap, fileNumberMap, settings.getDescription());
         }
         if (!AppContext.engine.isReady()) {
             JOptionPane.showMessageDialog(
@@ -648,9 +648,9 @@ public class FileQueuePanel extends JPanel {
                     JOptionPane.WARNING_MESSAGE);
             return;
         }
-        boolean isModeReact = (settings.getMode() == 1
+        boolean isModeDirect = (settings.getMode() == 1
                 || settings.getMode() == 4);
-        if (!isModeReact) {
+        if (!isModeDirect) {
             System.err.println(STRINGS[44] + AppContext.engine.getResult());
             if (AppContext.engine.getResult() == null
                     && settings.getMode() == 0 || AppContext.engine.getResult() == null
@@ -700,10 +700,10 @@ public class FileQueuePanel extends JPanel {
         if (result != JFileChooser.APPROVE_OPTION) return;
         File[] files = chooser.getSelectedFiles();
         int fileCount = files.length;
-        Object selectedObj = null;
-        Object fileSizeObj = null;
-        Object priorityObj = new Integer(blockSize);
-        Object targetObj = new Integer(priority);
+        Object sizeObj = null;
+        Object checksumObj = null;
+        Object blockSizeObj = new Integer(blockSize);
+        Object fileNumberObj = new Integer(fileNumber);
         if (settings.getMode() == 0
                 || settings.getMode() == 1) {
             for (int i = 0; i < fileCount; i++) {
@@ -717,10 +717,10 @@ public class FileQueuePanel extends JPanel {
                     seenPaths.put(filePath, markerValue);
                     Object[] row = new Object[5];
                     row[0] = filePath;
-                    row[1] = priorityObj;
-                    row[2] = targetObj;
-                    row[3] = selectedObj;
-                    row[4] = fileSizeObj;
+                    row[1] = blockSizeObj;
+                    row[2] = fileNumberObj;
+                    row[3] = sizeObj;
+                    row[4] = checksumObj;
                     fileModel.addRow(row);
                 }
                 if (dbg) break;
@@ -739,10 +739,10 @@ public class FileQueuePanel extends JPanel {
                 seenPaths.put(filePath, markerValue);
                 Object[] row = new Object[6];
                 row[0] = filePath;
-                row[1] = priorityObj;
-                row[2] = targetObj;
-                row[3] = selectedObj;
-                row[4] = fileSizeObj;
+                row[1] = blockSizeObj;
+                row[2] = fileNumberObj;
+                row[3] = sizeObj;
+                row[4] = checksumObj;
                 row[5] = trueFlag;
                 checkedModel.addRow(row);
             }
