@@ -25,11 +25,11 @@ public class IconTreeCellRenderer
         TreeElement node = (TreeElement) value;
         switch (node.getType()) {
             case 5:
-            case 2:
+            case TreeElement.DATA_FILE:
                 setIcon(new ImageIcon(
                         getClass().getResource(this.iconResourcePaths[6])));
                 break;
-            case 3:
+            case TreeElement.OBJECT:
             case 6:
 
                 if (node.getStatus() == 0) {
@@ -52,7 +52,7 @@ public class IconTreeCellRenderer
                 setIcon(new ImageIcon(
                         getClass().getResource(this.iconResourcePaths[3])));
                 break;
-            case 1:
+            case TreeElement.ROOT:
             case 4:
                 setIcon(new ImageIcon(
                         getClass().getResource(this.iconResourcePaths[1])));

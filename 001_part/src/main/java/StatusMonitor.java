@@ -109,7 +109,7 @@ class StatusMonitor implements Runnable {
       msg.append(info);
       msg.append(strings[5]);
 
-      JOptionPane.showMessageDialog(AppContext.mainFrame, msg, ResourceBundle.getBundle(strings[12]).getString(strings[19]), 1);
+      JOptionPane.showMessageDialog(AppContext.mainFrame, msg, ResourceBundle.getBundle(strings[12]).getString(strings[19]), JOptionPane.INFORMATION_MESSAGE);
     }
 
     this.window.dispose();

@@ -63,7 +63,7 @@ public class FormatReader {
     }
 
     public FormatReader() {
-        this((String) null);
+        this(null);
     }
 
     public String getLabel() {

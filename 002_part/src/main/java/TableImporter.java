@@ -3,6 +3,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.HashMap;
 
 /*
@@ -43,7 +44,7 @@ class TableImporter extends Availability {
     {
         this.buffer = buffer;
         this.flags = flags;
-        this.bigEndian = buffer.getOrder() == ByteOrder.LITTLE_ENDIAN ? false : true;
+        this.bigEndian = buffer.getOrder() != ByteOrder.LITTLE_ENDIAN;
         this.sizeLimit = sizeLimit;
 
         StringBuffer queryBuffer = new StringBuffer(128);
@@ -70,16 +71,12 @@ class TableImporter extends Availability {
             } catch (Exception e0) {}
         }
 
-        try {
-            typeNames.put(new Integer(3), messages[29]);
-            typeNames.put(new Integer(2), messages[27]);
-            typeNames.put(new Integer(31), messages[24]);
-            typeNames.put(new Integer(1), messages[23]);
-            typeNames.put(new Integer(15), messages[25]);
-            typeNames.put(new Integer(4), messages[26]);
-        } catch (Exception e1) {
-            throw e1;
-        }
+        typeNames.put(new Integer(3), messages[29]);
+        typeNames.put(new Integer(2), messages[27]);
+        typeNames.put(new Integer(31), messages[24]);
+        typeNames.put(new Integer(1), messages[23]);
+        typeNames.put(new Integer(15), messages[25]);
+        typeNames.put(new Integer(4), messages[26]);
     }
 
     protected void setBasePosition(int position)
@@ -103,16 +100,12 @@ class TableImporter extends Availability {
     @Override
     protected boolean isAvailable()
     {
-        try {
-            if (buffer.readUnsignedByte(basePosition + 0) != 0)
-                if (buffer.readUnsignedByte(basePosition + 0) != 1)
-                {
-                    System.out.println(messages[12]);
-                    return false;
-                }
-        } catch (Exception e) {
-            throw e;
-        }
+        if (buffer.readUnsignedByte(basePosition + 0) != 0)
+            if (buffer.readUnsignedByte(basePosition + 0) != 1)
+            {
+                System.out.println(messages[12]);
+                return false;
+            }
 
         objectId = buffer.readUnsignedInt(basePosition + 4);
         sequence = buffer.readUnsignedInt(basePosition + 12);
@@ -122,24 +115,24 @@ class TableImporter extends Availability {
         lastRun = buffer.readUnsignedInt(32 + basePosition + 20);
         blockSize = buffer.readUnsignedInt(32 + basePosition + 28);
         typeCode = buffer.readUnsignedByte(32 + basePosition + 33);
-        rowsPerGroup = (int) buffer.readUnsignedByte(32 + basePosition + 34) & 0x0f;
-        keysPerGroup = (int) buffer.readUnsignedByte(32 + basePosition + 35) & 0x0f;
-        long indexRootId = (long) buffer.readUnsignedInt(32 + basePosition + 36);
+        rowsPerGroup = buffer.readUnsignedByte(32 + basePosition + 34) & 0x0f;
+        keysPerGroup = buffer.readUnsignedByte(32 + basePosition + 35) & 0x0f;
+        long indexRootId = buffer.readUnsignedInt(32 + basePosition + 36);
 
         if (indexRootId != 0xFFFFFFFFL) {
             try {
                 rootStatement.setInt(1, tableId);
                 rootStatement.setLong(2, objectId);
-                rootStatement.setLong(3, (long) buffer.readUnsignedInt(32 + basePosition + 36));
-                rootStatement.setLong(4, (long) buffer.readUnsignedInt(32 + basePosition + 40));
-                rootStatement.setLong(5, (long) buffer.readUnsignedInt(32 + basePosition + 44));
+                rootStatement.setLong(3, buffer.readUnsignedInt(32 + basePosition + 36));
+                rootStatement.setLong(4, buffer.readUnsignedInt(32 + basePosition + 40));
+                rootStatement.setLong(5, buffer.readUnsignedInt(32 + basePosition + 44));
                 rootStatement.setInt(6, buffer.readUnsignedByte(32 + basePosition + 96));
                 rootStatement.setInt(7, buffer.readUnsignedByte(32 + basePosition + 97));
                 rootStatement.setInt(8, buffer.readUnsignedByte(32 + basePosition + 98));
                 rootStatement.setInt(9, buffer.readUnsignedByte(32 + basePosition + 99));
-                rootStatement.setNull(10, -5);
-                rootStatement.setNull(11, -5);
-                rootStatement.setNull(12, -5);
+                rootStatement.setNull(10, Types.BIGINT);
+                rootStatement.setNull(11, Types.BIGINT);
+                rootStatement.setNull(12, Types.BIGINT);
                 rootStatement.addBatch();
                 if (++pendingRootRows > 300) {
                     pendingRootRows = 0;
@@ -175,22 +168,18 @@ class TableImporter extends Availability {
                 indexStatement.setLong(6, adjustedBytes / blockSize);
                 indexStatement.setLong(7, adjustedBytes);
             }
-            indexStatement.setNull(8, -5);
+            indexStatement.setNull(8, Types.BIGINT);
             indexStatement.setInt(9, typeCode);
             Object typeName = typeNames.get(new Integer(typeCode));
-            try {
-                if (typeName != null)
-                    indexStatement.setString(10, (String) typeName);
-                else
-                    indexStatement.setNull(10, 12);
-                indexStatement.addBatch();
-                if (++pendingRows > 350) {
-                    pendingRows = 0;
-                    indexStatement.executeBatch();
-                    connection.commit();
-                }
-            } catch (Exception e) {
-                throw e;
+            if (typeName != null)
+                indexStatement.setString(10, (String) typeName);
+            else
+                indexStatement.setNull(10, Types.VARCHAR);
+            indexStatement.addBatch();
+            if (++pendingRows > 350) {
+                pendingRows = 0;
+                indexStatement.executeBatch();
+                connection.commit();
             }
         } catch (Exception e) {
             System.out.println(messages[7] + e.getMessage());
@@ -214,7 +203,7 @@ class TableImporter extends Availability {
         for (int counterId = 0; counterId < entryCount; ++counterId) {
             if (counterId < leafCount)
             {
-                ownerId = (long) buffer.readUnsignedInt(currentOffset);
+                ownerId = buffer.readUnsignedInt(currentOffset);
                 currentOffset += 4;
                 entryId = buffer.readUnsignedShort(currentOffset);
                 currentOffset += 2;
@@ -257,7 +246,7 @@ class TableImporter extends Availability {
                     System.out.println(messages[1] + entryFlags + "\n");
                 }
             } else {
-                ownerId = (long) buffer.readUnsignedInt(currentOffset);
+                ownerId = buffer.readUnsignedInt(currentOffset);
                 currentOffset += 4;
                 entryId = buffer.readUnsignedShort(currentOffset);
                 currentOffset += 2;
@@ -280,63 +269,55 @@ class TableImporter extends Availability {
                         pageStatement.setLong(6, keyGroupId++);
                         pageStatement.setInt(7, groupCounter - 1);
                         groupCounter = 0;
-                        try {
-                            pageStatement.addBatch();
-                            if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
-                                    ((entryName = names.get(new Long(entryId))) != null)) {
-                                if (currentWriter != null) {
-                                    try {
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
-                                        rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextGroupId();
-                                    } catch (Exception e) {
-                                        System.out.println(messages[9] + e.getMessage());
-                                    }
-                                } else {
-                                    try {
-                                        currentWriter = new RecordImporter(tableId, connection, pageStatement, flags, bigEndian, sizeLimit);
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
-                                        rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextGroupId();
-                                    } catch (Exception e) {
-                                        System.out.println(messages[13] + e.getMessage());
-                                    }
+                        pageStatement.addBatch();
+                        if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
+                                ((entryName = names.get(new Long(entryId))) != null)) {
+                            if (currentWriter != null) {
+                                try {
+                                    currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
+                                    rowId = currentWriter.getNextRowId();
+                                    groupId = currentWriter.getNextGroupId();
+                                } catch (Exception e) {
+                                    System.out.println(messages[9] + e.getMessage());
+                                }
+                            } else {
+                                try {
+                                    currentWriter = new RecordImporter(tableId, connection, pageStatement, flags, bigEndian, sizeLimit);
+                                    currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
+                                    rowId = currentWriter.getNextRowId();
+                                    groupId = currentWriter.getNextGroupId();
+                                } catch (Exception e) {
+                                    System.out.println(messages[13] + e.getMessage());
                                 }
                             }
-                        } catch (Exception e) {
-                            throw e;
                         }
                         // a new key group starts, so the next named entry may be imported again
                         importedAsLong = false;
                     } else {
-                        try {
-                            pageStatement.setLong(6, keyGroupId);
-                            pageStatement.setInt(7, groupCounter - 1);
-                            pageStatement.addBatch();
-                            if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
-                                    ((entryName = names.get(new Long(entryId))) != null)) {
-                                if (currentWriter != null) {
-                                    try {
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
-                                        rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextGroupId();
-                                    } catch (Exception e) {
-                                        System.out.println(messages[19] + e.getMessage());
-                                    }
-                                } else {
-                                    try {
-                                        currentWriter = new RecordImporter(tableId, connection, pageStatement, flags, bigEndian, sizeLimit);
-                                        currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
-                                        rowId = currentWriter.getNextRowId();
-                                        groupId = currentWriter.getNextGroupId();
-                                    } catch (Exception e) {
-                                        System.out.println(messages[14] + e.getMessage());
-                                    }
+                        pageStatement.setLong(6, keyGroupId);
+                        pageStatement.setInt(7, groupCounter - 1);
+                        pageStatement.addBatch();
+                        if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
+                                ((entryName = names.get(new Long(entryId))) != null)) {
+                            if (currentWriter != null) {
+                                try {
+                                    currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
+                                    rowId = currentWriter.getNextRowId();
+                                    groupId = currentWriter.getNextGroupId();
+                                } catch (Exception e) {
+                                    System.out.println(messages[19] + e.getMessage());
                                 }
-                                importedAsLong = true;
+                            } else {
+                                try {
+                                    currentWriter = new RecordImporter(tableId, connection, pageStatement, flags, bigEndian, sizeLimit);
+                                    currentWriter.importRecords(objectId, entryId, ownerId, rowId, groupId, rootPage, (String) entryName, entryType);
+                                    rowId = currentWriter.getNextRowId();
+                                    groupId = currentWriter.getNextGroupId();
+                                } catch (Exception e) {
+                                    System.out.println(messages[14] + e.getMessage());
+                                }
                             }
-                        } catch (Exception e) {
-                            throw e;
+                            importedAsLong = true;
                         }
                     }
                     ++groupCounter;
