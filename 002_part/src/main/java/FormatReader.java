@@ -15,7 +15,7 @@ public class FormatReader {
     private int itemIndex;
     private String label;
     private String value;
-    private boolean charsetChecked;
+    private boolean checkCharset;
     private String charsetName;
 
     private static final String[] strings;
@@ -30,7 +30,7 @@ public class FormatReader {
         this.itemIndex = -1;
         this.value = null;
         this.charsetName = strings[5];
-        this.charsetChecked = true;
+        this.checkCharset = true;
         this.label = null;
 
         this.monthNames = new String[]{
@@ -51,7 +51,7 @@ public class FormatReader {
         this.itemIndex = -1;
         this.value = null;
         this.charsetName = strings[85];
-        this.charsetChecked = true;
+        this.checkCharset = true;
         this.label = label;
 
         this.monthNames = new String[]{
@@ -84,7 +84,7 @@ public class FormatReader {
 
     public void setCharsetName(String charset) {
         this.charsetName = charset;
-        this.charsetChecked = true;
+        this.checkCharset = true;
     }
 
     public String getCharsetName() {
@@ -320,7 +320,7 @@ public class FormatReader {
         } else if (itemName.equals(strings[56])
                 || itemName.equals(strings[68])
                 || itemName.equals(strings[58])) {
-            if (!decodeCoordinate(encoded)) {
+            if (!decodeDecimal(encoded)) {
                 return false;
             }
         } else {
@@ -473,18 +473,18 @@ public class FormatReader {
     }
 
     private boolean checkCharsetAndDecode(String encoded) {
-        if (this.charsetChecked) {
+        if (this.checkCharset) {
             if (!Charset.isSupported(this.charsetName)) {
                 System.out.println(strings[25] + this.charsetName + strings[24]);
                 return false;
             }
-            this.charsetChecked = false;
+            this.checkCharset = false;
         }
         return decodeString(encoded);
     }
 
     // The leading byte selects the digit encoding (bit 7) and the position of the decimal point.
-    private boolean decodeCoordinate(String encoded) {
+    private boolean decodeDecimal(String encoded) {
         this.value = null;
 
         int length = encoded.length();
@@ -689,14 +689,14 @@ public class FormatReader {
             char lo = encoded.charAt(pos++);
             shortSb.append(hi);
             shortSb.append(lo);
-            int year = Integer.parseInt(shortSb.toString(), 16) - 100;
+            int century = Integer.parseInt(shortSb.toString(), 16) - 100;
             shortSb.delete(0, shortSb.length());
 
             hi = encoded.charAt(pos++);
             lo = encoded.charAt(pos++);
             shortSb.append(hi);
             shortSb.append(lo);
-            int year2 = Integer.parseInt(shortSb.toString(), 16) - 100;
+            int yearOfCentury = Integer.parseInt(shortSb.toString(), 16) - 100;
             shortSb.delete(0, shortSb.length());
 
             hi = encoded.charAt(pos++);
@@ -734,8 +734,8 @@ public class FormatReader {
             int second = Integer.parseInt(shortSb.toString(), 16) - 1;
             shortSb.delete(0, shortSb.length());
 
-            if (year < 0 && year2 > 0) {
-                System.out.println(strings[46] + year + "" + year2 + strings[47]);
+            if (century < 0 && yearOfCentury > 0) {
+                System.out.println(strings[46] + century + "" + yearOfCentury + strings[47]);
                 return false;
             }
 
@@ -774,16 +774,16 @@ public class FormatReader {
             fullSb.append(this.monthNames[month]);
             fullSb.append('-');
 
-            int absYear = year >= 0 ? year : -year;
-            shortSb.append(absYear);
+            int yearDigits = century >= 0 ? century : -century;
+            shortSb.append(yearDigits);
             if (shortSb.length() == 1) {
                 shortSb.insert(0, '0');
             }
             fullSb.append(shortSb);
             shortSb.delete(0, shortSb.length());
 
-            absYear = year2 >= 0 ? year2 : -year2;
-            shortSb.append(absYear);
+            yearDigits = yearOfCentury >= 0 ? yearOfCentury : -yearOfCentury;
+            shortSb.append(yearDigits);
             if (shortSb.length() == 1) {
                 shortSb.insert(0, '0');
             }
@@ -814,7 +814,7 @@ public class FormatReader {
             }
             fullSb.append(' ');
 
-            if (year >= 0) {
+            if (century >= 0) {
                 fullSb.append(strings[43]);
             } else {
                 fullSb.append(strings[37]);

@@ -197,7 +197,7 @@ class TableImporter extends Availability {
         int entryId;
         int entryType;
         int entryFlags;
-        boolean importedAsLong = false;
+        boolean importedInGroup = false;
         Object entryName;
 
         for (int counterId = 0; counterId < entryCount; ++counterId) {
@@ -270,7 +270,7 @@ class TableImporter extends Availability {
                         pageStatement.setInt(7, groupCounter - 1);
                         groupCounter = 0;
                         pageStatement.addBatch();
-                        if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
+                        if (!importedInGroup && entryType != 0x08 && entryType != 0x20 &&
                                 ((entryName = names.get(new Long(entryId))) != null)) {
                             if (currentWriter != null) {
                                 try {
@@ -292,12 +292,12 @@ class TableImporter extends Availability {
                             }
                         }
                         // a new key group starts, so the next named entry may be imported again
-                        importedAsLong = false;
+                        importedInGroup = false;
                     } else {
                         pageStatement.setLong(6, keyGroupId);
                         pageStatement.setInt(7, groupCounter - 1);
                         pageStatement.addBatch();
-                        if (!importedAsLong && entryType != 0x08 && entryType != 0x20 &&
+                        if (!importedInGroup && entryType != 0x08 && entryType != 0x20 &&
                                 ((entryName = names.get(new Long(entryId))) != null)) {
                             if (currentWriter != null) {
                                 try {
@@ -317,7 +317,7 @@ class TableImporter extends Availability {
                                     System.out.println(messages[14] + e.getMessage());
                                 }
                             }
-                            importedAsLong = true;
+                            importedInGroup = true;
                         }
                     }
                     ++groupCounter;
