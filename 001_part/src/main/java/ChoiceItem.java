@@ -38,7 +38,7 @@ public class ChoiceItem
     private String[] names;
     private int[] blockSizes;
     private int[] fileNumbers;
-    private ByteOrder target;
+    private ByteOrder byteOrder;
     private HashMap sizes = new HashMap();
     private HashMap checksums = new HashMap();
     private String description;
@@ -71,21 +71,21 @@ public class ChoiceItem
         }
     }
 
-    public ChoiceItem(String[] names, int[] blockSizes, int[] fileNumbers, ByteOrder target)
+    public ChoiceItem(String[] names, int[] blockSizes, int[] fileNumbers, ByteOrder byteOrder)
     {
         this.names = names;
         this.blockSizes = blockSizes;
         this.fileNumbers = fileNumbers;
-        this.target = target;
+        this.byteOrder = byteOrder;
         this.files = new RandomAccessFile[names.length];
     }
 
     // blockSizeByPath and fileNumberByPath hold what the arrays hold
-    public ChoiceItem(String[] names, int[] blockSizes, int[] fileNumbers, ByteOrder target,
+    public ChoiceItem(String[] names, int[] blockSizes, int[] fileNumbers, ByteOrder byteOrder,
                       HashMap sizes, HashMap checksums, HashMap blockSizeByPath, HashMap fileNumberByPath,
                       String description)
     {
-        this(names, blockSizes, fileNumbers, target);
+        this(names, blockSizes, fileNumbers, byteOrder);
         this.sizes = sizes;
         this.checksums = checksums;
         this.description = description;
@@ -182,7 +182,7 @@ public class ChoiceItem
                     System.out.println("Importing " + block.path);
                     lastPath = block.path;
                 }
-                BufferReader reader = new BufferReader(ByteBuffer.wrap(block.data).order(target));
+                BufferReader reader = new BufferReader(ByteBuffer.wrap(block.data).order(byteOrder));
                 TableImporter importer = new TableImporter(reader, 0, 0L, block.fileNumber, store);
                 importer.setBasePosition(0);
                 importer.setTableId(block.fileNumber);

@@ -29,7 +29,7 @@ class Config
     }
 
     // byte order of the data files
-    ByteOrder getTarget()
+    ByteOrder getByteOrder()
     {
         return ByteOrder.BIG_ENDIAN;
     }

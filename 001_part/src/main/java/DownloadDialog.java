@@ -23,8 +23,8 @@ class DownloadDialog
     // what SetupTask reads
     File targetFile;
     int mode;
-    ArrayList fileList;
-    ArrayList objectList;
+    ArrayList fileIds;
+    ArrayList objectIds;
     boolean messageSet;
     String message;
     String dataPath;
@@ -70,8 +70,8 @@ class DownloadDialog
         nodeButton.setEnabled(selected != null);
         if (selected != null && selected.getType() == TreeElement.OBJECT) {
             idField.setText(String.valueOf(selected.objectId));
-            // the tree keeps the object's data file in its details
-            dataField.setText(selected.details);
+            // the tree keeps the object's data file
+            dataField.setText(selected.dataPath);
         }
         pack();
         setLocationRelativeTo(owner);
@@ -133,19 +133,19 @@ class DownloadDialog
         dialog.message = dialog.messageField.getText();
         dialog.messageSet = dialog.message.length() > 0;
         dialog.mode = 0;
-        dialog.fileList = null;
-        dialog.objectList = null;
+        dialog.fileIds = null;
+        dialog.objectIds = null;
         if (dialog.objectButton.isSelected()) {
             dialog.dataPath = dialog.dataField.getText();
             dialog.objectId = dialog.idField.getText().trim().length() > 0 ? dialog.idField.getText().trim() : null;
         }
         else if (dialog.selectionButton.isSelected()) {
-            dialog.fileList = new ArrayList();
-            dialog.objectList = new ArrayList();
+            dialog.fileIds = new ArrayList();
+            dialog.objectIds = new ArrayList();
             for (Iterator it = AppContext.selection.iterator(); it.hasNext(); ) {
                 TreeElement element = (TreeElement)it.next();
-                dialog.fileList.add(new Long(element.fileId));
-                dialog.objectList.add(new Long(element.objectId));
+                dialog.fileIds.add(new Long(element.fileId));
+                dialog.objectIds.add(new Long(element.objectId));
             }
         }
         else if (dialog.formatButton.isSelected()) {

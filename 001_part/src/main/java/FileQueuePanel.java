@@ -635,9 +635,9 @@ public class FileQueuePanel extends JPanel {
         }
         AppContext.engine = null;
         if (sizeMap.isEmpty()) {
-            AppContext.engine = new ChoiceItem(names, blockSizes, fileNumbers, settings.getTarget());
+            AppContext.engine = new ChoiceItem(names, blockSizes, fileNumbers, settings.getByteOrder());
         } else {
-            AppContext.engine = new ChoiceItem(names, blockSizes, fileNumbers, settings.getTarget(),
+            AppContext.engine = new ChoiceItem(names, blockSizes, fileNumbers, settings.getByteOrder(),
                     sizeMap, checksumMap, blockSizeMap, fileNumberMap, settings.getDescription());
         }
         if (!AppContext.engine.isReady()) {

@@ -58,13 +58,13 @@ public class FileTablePanel
 
         File csv = new File(dataFile);
 
-        boolean validRunOutput = true;
+        boolean readable = true;
 
         if (!(csv.exists() && csv.isFile() && csv.canRead())) {
-            validRunOutput = false;
+            readable = false;
         }
 
-        if (validRunOutput) {
+        if (readable) {
             BufferedReader rd = null;
             try {
                 rd = new BufferedReader(new FileReader(csv));

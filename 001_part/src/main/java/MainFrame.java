@@ -127,7 +127,7 @@ public class MainFrame
             node.fileId = Long.parseLong(row[1]);
             node.objectId = Long.parseLong(row[2]);
             node.name = "Object " + row[2];
-            node.details = row[0];
+            node.dataPath = row[0];
             TreeElement fileNode = (TreeElement) files.get(row[0]);
             if (fileNode == null) {
                 fileNode = new TreeElement(row[0] + " [" + row[1] + "]", TreeElement.DATA_FILE, 0);
@@ -226,7 +226,7 @@ public class MainFrame
             File rows = File.createTempFile("rows", ".txt");
             ShutdownTasks.add(new FileRemover(rows));
             AppContext.engine.setTargetPath(rows.getAbsolutePath());
-            AppContext.engine.downloadItem(node.fileId, node.objectId, node.index, node.name, node.details,
+            AppContext.engine.downloadItem(node.fileId, node.objectId, node.index, node.name, node.dataPath,
                                            node.fullCover, null, null, null);
             // the table view splits a line into its characters, a column each
             int columns = 0;

@@ -17,7 +17,7 @@ class SetupTask
     if (!this.localOnly) {
       AppContext.engine.setTargetPath(this.owner.targetFile.getAbsolutePath());
     }
-    if (this.owner.mode == 0 && this.owner.fileList == null) {
+    if (this.owner.mode == 0 && this.owner.fileIds == null) {
       AppContext.engine.applySetting(Environment.getPrimarySetting());
       if (AppContext.engine.supportsSecondarySetting()) {
         if (Environment.getPrimarySetting() > 0) {
@@ -37,12 +37,12 @@ class SetupTask
       }
     }
 
-    if (this.owner.mode == 0 && this.owner.fileList != null) {
-      int count = this.owner.fileList.size();
+    if (this.owner.mode == 0 && this.owner.fileIds != null) {
+      int count = this.owner.fileIds.size();
       AppContext.engine.applySetting(Environment.getPrimarySetting());
 
       for (int i = 0; i < count; i++) {
-        AppContext.engine.downloadItem(((Long)this.owner.fileList.get(i)).longValue(), ((Long)this.owner.objectList.get(i)).longValue(), this.owner.index, this.name, null, this.owner.fullCover, null, null, this.owner.fileNameOnly);
+        AppContext.engine.downloadItem(((Long)this.owner.fileIds.get(i)).longValue(), ((Long)this.owner.objectIds.get(i)).longValue(), this.owner.index, this.name, null, this.owner.fullCover, null, null, this.owner.fileNameOnly);
 
         this.owner.bytesDone += AppContext.engine.getBytesTransferred();
         if (flag != 0) break;
@@ -66,7 +66,7 @@ class SetupTask
 
     if (this.owner.mode == 1 && AppContext.transferMode == 2 && this.owner.node != null) {
       AppContext.engine.applySetting(Environment.getPrimarySetting());
-      AppContext.engine.downloadItem(this.owner.node.fileId, this.owner.node.objectId, this.owner.node.index, this.owner.node.name, this.owner.node.details, this.owner.node.fullCover, null, null, null);
+      AppContext.engine.downloadItem(this.owner.node.fileId, this.owner.node.objectId, this.owner.node.index, this.owner.node.name, this.owner.node.dataPath, this.owner.node.fullCover, null, null, null);
 
       this.owner.bytesDone = AppContext.engine.getBytesTransferred();
     }

@@ -48,7 +48,7 @@ class StatusMonitor implements Runnable {
     String msgBase = ResourceBundle.getBundle(strings[10]).getString(strings[15]);
     String suffix = ResourceBundle.getBundle(strings[16]).getString(strings[9]);
     long start = System.currentTimeMillis();
-    long sec = start;
+    long now = start;
     while (true) {
       if (this.window.isFinished()) break;
 
@@ -71,8 +71,8 @@ class StatusMonitor implements Runnable {
         this.window.getOutputBuffer().append(strings[11]);
         this.window.getOutputBuffer().append(suffix);
         this.window.getOutputBuffer().append(strings[13]);
-        sec = System.currentTimeMillis();
-        this.window.getOutputBuffer().append((sec - start) / 1000.0D);
+        now = System.currentTimeMillis();
+        this.window.getOutputBuffer().append((now - start) / 1000.0D);
         this.window.getOutputBuffer().append(strings[8]);
       }
       SwingUtilities.invokeLater(new StatusLabelUpdater(this));
@@ -103,7 +103,7 @@ class StatusMonitor implements Runnable {
       msg.append(strings[14]);
       msg.append(suffix);
       msg.append(strings[21]);
-      msg.append((sec - start) / 1000.0D);
+      msg.append((now - start) / 1000.0D);
       String info = Config.getInfoText();
       msg.append(strings[22]);
       msg.append(info);

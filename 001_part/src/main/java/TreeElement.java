@@ -19,7 +19,7 @@ public class TreeElement
     long objectId;
     int index = -1;
     String name;
-    String details;
+    String dataPath;
     boolean fullCover = true;
 
     TreeElement(String text, int type, int status)

@@ -96,10 +96,10 @@ public class ViewsTest {
         d.objectId = "7";
         assertTrue(unload(d).startsWith("\""));
 
-        d.fileList = new ArrayList();
-        d.objectList = new ArrayList();
-        d.fileList.add(new Long(0));
-        d.objectList.add(new Long(7));
+        d.fileIds = new ArrayList();
+        d.objectIds = new ArrayList();
+        d.fileIds.add(new Long(0));
+        d.objectIds.add(new Long(7));
         assertTrue(unload(d).startsWith("\""));
 
         d.mode = 1;
