@@ -6,9 +6,9 @@ class ActionForwarder
 {
     final MainFrame target;
 
-    ActionForwarder(MainFrame browser)
+    ActionForwarder(MainFrame mainFrame)
     {
-        target = browser;
+        target = mainFrame;
     }
 
     @Override
